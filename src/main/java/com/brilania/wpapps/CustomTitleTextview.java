@@ -1,0 +1,31 @@
+package com.brilania.wpapps;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class CustomTitleTextview extends TextView {
+	
+	private Context mContext;
+	private String mTTFName;
+
+
+	public CustomTitleTextview(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mContext = context;
+        mTTFName = "description.ttf";
+        setTypeface();
+    }
+	
+	private void setTypeface() {
+		Typeface font = Typeface.createFromAsset(mContext.getAssets(), "fonts/" + mTTFName);
+		setTypeface(font);
+	}
+	
+	@Override
+	public void setTypeface(Typeface tf) {
+		super.setTypeface(tf);
+	}
+
+}

@@ -1,0 +1,158 @@
+package com.brilania.wpapps.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.androidquery.AQuery;
+import com.brilania.wpapps.TricksToWeightLossApplication;
+import com.brilania.wpapps.lib.RoundedImageView;
+import com.brilania.wpapps.model.PostItem;
+import com.brilania.wpapps.trickstoweightloss.R;
+import com.brilania.wpapps.util.SettingsPreferences;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapter for recent post rows; the row layout follows the blog theme setting and the share icons
+ * report to a SocialButtonClickListener.
+ */
+public class RecentPostAdapter extends BaseAdapter {
+	private final Context mContext;
+	private List<PostItem> mDataList ;
+	/**
+	 * Static, so the newest adapter's inflater is shared by all instances; here it comes from the
+	 * passed Context itself.
+	 */
+	private static LayoutInflater mInflater = null;
+	private String mPublished = null;
+	
+	private SocialButtonClickListener mClickListener;
+	
+	public RecentPostAdapter(Context context) {
+		mContext = context;
+		
+		mInflater =  (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		// The label is read once at construction.
+		mPublished = mContext.getString(R.string.plublish_on);
+	}
+	
+	public void setList(ArrayList<PostItem> data) {
+		mDataList = data;
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return (mDataList != null) ? mDataList.size() : 0;
+	}
+
+	@Override
+	public PostItem getItem(int postion) {
+		return (mDataList != null) ? mDataList.get(postion) : null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+	
+	public View getView(final int position, View sourceview, ViewGroup parent) {
+		ViewHolder holder = null;
+		View v = sourceview;
+		final PostItem item = mDataList.get(position);
+		
+		if (sourceview == null) {
+			// The theme is read only when a row is inflated, so recycled rows keep their layout. A
+			// value other than the three below leaves v null.
+			if(SettingsPreferences.getBlogThemeSettings(mContext).equals("rounded_image")){
+				v = mInflater.inflate(R.layout.recent_post_item_layout, null);
+			}else if(SettingsPreferences.getBlogThemeSettings(mContext).equals("full_image")){
+				v = mInflater.inflate(R.layout.recent_post_item_layout_fullimage, null);
+			}else if(SettingsPreferences.getBlogThemeSettings(mContext).equals("grid_image")){
+				v = mInflater.inflate(R.layout.recent_post_item_layout_grid, null);
+			}				
+			holder = new ViewHolder();
+			// All three layouts must use these same view ids, because one lookup serves them all.
+			holder.title = (TextView) v.findViewById(R.id.recent_post_name_textview);
+			holder.description = (TextView) v.findViewById(R.id.recent_post_description_textview);
+			holder.time = (TextView) v.findViewById(R.id.recent_post_time_textview);
+			holder.image = (RoundedImageView) v.findViewById(R.id.recent_post_profile_imageview);
+			holder.post_comment_count_textview = (TextView) v.findViewById(R.id.recent_post_comment_count_textview);
+			holder.post_like_count_textview = (TextView) v.findViewById(R.id.recent_post_like_count_textview);
+			holder.fb_imageview = (ImageView) v.findViewById(R.id.fb_imageview);
+			holder.whatsup_imageview = (ImageView) v.findViewById(R.id.whatsup_imageview);
+			holder.time.setTextColor(Color.parseColor("#ff304f9f"));
+			v.setTag(holder);
+		}
+		else {
+			holder = (ViewHolder) v.getTag();
+		}
+		
+		if (holder != null && item != null) {			
+			holder.title.setText(item.getTitle());
+			// The label and date are joined with a space.
+			holder.time.setText(mPublished+" "+item.getDate());
+			holder.post_comment_count_textview.setText(item.getCommentCount());
+			holder.post_like_count_textview.setText(item.getLikeCount());
+			holder.description.setText(item.getDescription());
+			AQuery query = TricksToWeightLossApplication.getAquery();
+			// getPostThumbnail() must be non-null for every post shown.
+			query.id(holder.image).image(item.getPostThumbnail().getURL(), true, true, 0, R.color.black, null, 0);
+
+
+			// Listeners are rebound on each bind so a recycled row passes its current position and
+			// item.
+			holder.fb_imageview.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View arg0) {
+					// Taps are ignored until setOnSocialButtonListener is called.
+					if (mClickListener != null) {
+						mClickListener.onFBIconClick(position, item);
+					}
+				}
+			});
+
+			holder.whatsup_imageview.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View arg0) {
+					if (mClickListener != null) {
+						mClickListener.onWhatsupIconClick(position, item);
+					}
+				}
+			});
+		}
+		return v;
+	}
+	
+	public void setOnSocialButtonListener(SocialButtonClickListener listener) {
+		mClickListener = listener;
+	}
+
+	static class ViewHolder
+	{
+		private RoundedImageView image ;
+		private TextView title;
+		private TextView description;
+		private TextView time;
+		private TextView post_comment_count_textview;
+		private TextView post_like_count_textview;
+		private ImageView fb_imageview;
+		private ImageView whatsup_imageview;
+	}
+	
+
+	/**
+	 * Receives the row position and post whose share icon was tapped.
+	 */
+	public interface SocialButtonClickListener {
+		public void onFBIconClick(int position, PostItem item);
+		public void onWhatsupIconClick(int position, PostItem item);
+	}
+}
