@@ -3,6 +3,7 @@ package com.brilania.wpapps.parser;
 import android.content.Context;
 import android.util.Log;
 
+import com.brilania.wpapps.config.DevConfig;
 import com.brilania.wpapps.model.CategoryItem;
 import com.brilania.wpapps.model.Links;
 import com.brilania.wpapps.model.Meta;
@@ -55,7 +56,7 @@ public class CategoryParser
         ArrayList<CategoryItem> list = null;
         try
         {
-            URL source_url = new URL("https://public-api.wordpress.com/rest/v1/sites/sample-blog.example/categories/");
+            URL source_url = new URL(DevConfig.GET_CATEGORY_URL);
             URLConnection urlConnection = source_url.openConnection();
             // Only connecting is limited, to 20000 ms (20 s). Reading has no timeout set here.
             urlConnection.setConnectTimeout(20000);

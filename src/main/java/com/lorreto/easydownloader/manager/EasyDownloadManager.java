@@ -7,7 +7,7 @@ import android.util.Log;
 import com.lorreto.easydownloader.EasyAuthenticator;
 import com.lorreto.easydownloader.EasyConstants;
 import com.lorreto.easydownloader.EasyDownloaderDefaults;
-import com.lorreto.easydownloader.config.DevConfig;
+import com.lorreto.easydownloader.EasyLibSettings;
 import com.lorreto.easydownloader.config.EasyLibConfig;
 import com.lorreto.easydownloader.model.EasyDownloadItem;
 import com.lorreto.easydownloader.utils.EasyLibUtils;
@@ -1052,9 +1052,9 @@ public class EasyDownloadManager implements Serializable
 						|| String.valueOf(5).equals(status)
 						|| String.valueOf(2).equals(status)))
 		{
-			// These checks run only when DevConfig.AUTHENTICATION_REQUIRED is set; each failure
+			// These checks run only when EasyLibSettings.AUTHENTICATION_REQUIRED is set; each failure
 			// reports through the notifier, shows a toast and returns false.
-			if(DevConfig.AUTHENTICATION_REQUIRED)
+			if(EasyLibSettings.AUTHENTICATION_REQUIRED)
 			{
 				if(mEasyDownloaderDefaults==null)
 				{

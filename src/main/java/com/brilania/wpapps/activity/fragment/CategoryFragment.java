@@ -23,7 +23,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.support.v7.internal.widget.TintEditText;
+import android.support.v7.widget.AppCompatEditText;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -89,7 +89,7 @@ public class CategoryFragment extends Fragment implements SocialButtonClickListe
 	private RelativeLayout mTopAdsView, mWebviewBottomAdsView;
 	private RelativeLayout mCategoryPostSearchView, mCategoryPostAdsView;
 	private RelativeLayout mCategoryWebviewBackView, mCategoryPostListBackView;
-	private TintEditText mSearchEditBox;
+	private AppCompatEditText mSearchEditBox;
 	private int mPageNumber;
 	private ArrayList<PostItem> mSearchItemsList;
 	private TextView mNoListFound,mPageValueTextview;
@@ -290,7 +290,7 @@ public class CategoryFragment extends Fragment implements SocialButtonClickListe
 		mCategoryPostWebviewTitlebarLayout =(RelativeLayout) getActivity().findViewById(R.id.category_post_webview_titlebar_layout);
 		mTitle =(TextView) getActivity().findViewById(R.id.category_post_webview_title);
 		mCategoryPostListTitlebarLayout =(RelativeLayout) getActivity().findViewById(R.id.category_Postlist_titlebar_layout); 
-		mSearchEditBox =(TintEditText) getActivity().findViewById(R.id.category_post_edittxt);
+		mSearchEditBox =(AppCompatEditText) getActivity().findViewById(R.id.category_post_edittxt);
 		mCategoryPostSearchView =(RelativeLayout) getActivity().findViewById(R.id.category_post_search_view);
 		mNoListFound =(TextView) getActivity().findViewById(R.id.categoty_no_found_textview);
 		mArrowLeftView =(RelativeLayout) getActivity().findViewById(R.id.arrow_left_view);

@@ -15,7 +15,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.support.v7.internal.widget.TintEditText;
+import android.support.v7.widget.AppCompatEditText;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -64,7 +64,7 @@ public class ProductFragment extends Fragment implements ProductAdapter.Download
 	private CircleProgressBar mProgressBar;
 	public PullToRefreshListView mListView;	
 	private ProductAdapter mProductAdapter;
-	private TintEditText mSearchEditBox;
+	private AppCompatEditText mSearchEditBox;
 	private String mSearchString;
 	private ArrayList<ProductItem>mProductItemList,mSearchItemsList;
 	private InitContentTask mInitContentTask;
@@ -111,7 +111,7 @@ public class ProductFragment extends Fragment implements ProductAdapter.Download
 		mProductNoFoundView = (RelativeLayout)getActivity().findViewById(R.id.product_no_found_view);
 		mProductNoInternetImageview = (ImageView)getActivity().findViewById(R.id.product_no_internet_imageview);
 		mProductRetryImageview = (ImageView)getActivity().findViewById(R.id.product_retry_imageview);
-		mSearchEditBox = (TintEditText)getActivity().findViewById(R.id.product_edittxt);
+		mSearchEditBox = (AppCompatEditText)getActivity().findViewById(R.id.product_edittxt);
 		mHashMapList = new HashMap<Integer, ArrayList<ProductItem>>();		
 		mBottomPageParentView = (RelativeLayout)getActivity().findViewById(R.id.product_bottom_views_layout);
 		mBottomPageView=(LinearLayout)getActivity().findViewById(R.id.product_bottomLinear_view);

@@ -18,7 +18,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v7.internal.widget.TintEditText;
+import android.support.v7.widget.AppCompatEditText;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -91,7 +91,7 @@ public class RecentPostFragment extends Fragment implements RecentPostAdapter.So
 	private ValueCallback<Uri> uploadMessage;
 	private final static int FILECHOOSER_RESULTCODE = 1; 
 	private ImageView mRecentWebviewArrowRightImageview, mRecentWebviewArrowLeftImageview, mRecentPostNoInternetImageview, mRecentPostRetryImageview;
-	private TintEditText mSearchEditBox;
+	private AppCompatEditText mSearchEditBox;
 	private boolean isDoAlways;
 	private Boolean ClearHistory = false;
 	
@@ -146,7 +146,7 @@ public class RecentPostFragment extends Fragment implements RecentPostAdapter.So
 		mBackView = (RelativeLayout) getActivity().findViewById(R.id.recent_back_view);
 		mTitlebarLayoutView = (RelativeLayout) getActivity().findViewById(R.id.recent_titlebar_layout);
 		mRecentWebviewBottomView = (LinearLayout) getActivity().findViewById(R.id.recent_webview_bottom_view);
-		mSearchEditBox = (TintEditText) getActivity().findViewById(R.id.recent_post_edittxt);
+		mSearchEditBox = (AppCompatEditText) getActivity().findViewById(R.id.recent_post_edittxt);
 		mHashMapList = new HashMap<Integer, ArrayList<PostItem>>();
 		mRecentPostWebviewParentView = (RelativeLayout) getActivity().findViewById(R.id.recent_post_webview_parent);
 		mWebView = (WebView) getActivity().findViewById(R.id.recent_post_webview);

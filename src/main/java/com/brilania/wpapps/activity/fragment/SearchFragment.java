@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.support.v7.internal.widget.TintEditText;
+import android.support.v7.widget.AppCompatEditText;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -57,7 +57,7 @@ public class SearchFragment extends Fragment implements SearchPostAdapter.Social
     private LinearLayout mBottomPageView;
     private RelativeLayout search_titlebar_layout, mBottomAdsView, search_back_view, arrow_left_view, arrow_right_view, mBottomPageParentView;
     private TextView mPageValueTextview, mNoListFound;
-    private TintEditText mSearchEditBox;
+    private AppCompatEditText mSearchEditBox;
     private CircleProgressBar mProgressBar;
     public PullToRefreshListView mListView;
 
@@ -113,7 +113,7 @@ public class SearchFragment extends Fragment implements SearchPostAdapter.Social
         mBottomPageParentView = (RelativeLayout) getActivity().findViewById(R.id.bottom_views_layout);
         mPageValueTextview = (TextView) getActivity().findViewById(R.id.page_value_textview);
         mSearchImageview = (ImageView) getActivity().findViewById(R.id.search_imageview);
-        mSearchEditBox = (TintEditText) getActivity().findViewById(R.id.search_post_edittxt);
+        mSearchEditBox = (AppCompatEditText) getActivity().findViewById(R.id.search_post_edittxt);
         mNoListFound = (TextView) getActivity().findViewById(R.id.search_post_no_found_textview);
         mProgressBar = (CircleProgressBar) getActivity().findViewById(R.id.search_post_progress_bar);
         mListView = (PullToRefreshListView) getActivity().findViewById(R.id.search_list_view);

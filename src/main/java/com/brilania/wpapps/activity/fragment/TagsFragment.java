@@ -22,7 +22,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.support.v7.internal.widget.TintEditText;
+import android.support.v7.widget.AppCompatEditText;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -109,7 +109,7 @@ public class TagsFragment extends Fragment implements TagsPostAdapter.SocialButt
 	private RelativeLayout mTopAdsView;
 	private RelativeLayout mTagsWebviewAdsView;
 	private RelativeLayout mTagsSearchView;
-	private TintEditText mSearchEditBox;
+	private AppCompatEditText mSearchEditBox;
 	private ArrayList<PostItem> mSearchItemsList;
 	private ArrayList<PostItem> mPostItemsList;
 	private boolean isPostNofound;
@@ -240,7 +240,7 @@ public class TagsFragment extends Fragment implements TagsPostAdapter.SocialButt
 		mTagsWebviewAdsView = (RelativeLayout) getActivity().findViewById(R.id.tags_webview_ads_view);
 
 		mTagsSearchView = (RelativeLayout) getActivity().findViewById(R.id.tags_search_view);
-		mSearchEditBox = (TintEditText) getActivity().findViewById(R.id.tags_post_edittxt);
+		mSearchEditBox = (AppCompatEditText) getActivity().findViewById(R.id.tags_post_edittxt);
 
 		mNoListFound = (TextView) getActivity().findViewById(R.id.tags_no_found_textview);
 		mProgressBar = (CircleProgressBar) getActivity().findViewById(R.id.tags_progress_bar);

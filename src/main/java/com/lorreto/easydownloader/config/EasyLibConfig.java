@@ -1,0 +1,24 @@
+package com.lorreto.easydownloader.config;
+
+import com.lorreto.easydownloader.EasyConstants;
+
+/**
+ * The library's settings, read through the library and written by EasyDownloaderDefaults and the
+ * EasyDownloadManager setters. Defaults are values EasyConstants defines.
+ */
+public class EasyLibConfig {
+
+	public static String DOWNLOAD_DIRECTORY_NAME = EasyConstants.LIBRARY_TITLE;
+
+	public static String TEMP_FILE_SUFFIX = EasyConstants.DEFAULT_TEMP_FILE_SUFFIX;
+
+	public static int PREFFERED_MEMORY_STORAGE = EasyConstants.MemoryStorage.EXTERNAL_STORAGE;
+
+	public static long LOW_STORAGE_THRESHOLD_IN_MB = EasyConstants.DEFAULT_LOW_STORAGE_THRESHOLD_IN_MB;
+
+	public static int NETWORK_TYPE = EasyConstants.NetworkType.BOTH;
+
+	public static int DOWNLOAD_SEQUENCE = EasyConstants.DownloadSequence.SERIAL_DOWNLOAD;
+
+	public static int NEW_DOWNLOAD_POSITION = EasyConstants.DownloadPosition.BOTTOM_OF_LIST;
+}
