@@ -779,7 +779,7 @@ public class TagsFragment extends Fragment implements TagsPostAdapter.SocialButt
 			mTagsSearchView.setVisibility(View.VISIBLE);
 			tags_Postlist_view_parent.setVisibility(View.VISIBLE);
 			mTagsPostListView.setVisibility(View.VISIBLE);
-			mTagsPostAdapter.setList(mPostItemsList);
+			mTagsPostAdapter.setList(mSearchItemsList);
 			mTagsPostAdapter.setOnSocialButtonListener(this);
 			mTagsPostListView.setAdapter(mTagsPostAdapter);
 		} else {
@@ -1173,7 +1173,7 @@ public class TagsFragment extends Fragment implements TagsPostAdapter.SocialButt
 									playOnly("image/*");
 								}
 								return true;
-							} else if (url.endsWith(".mp4") || url.endsWith(".MP4") || url.endsWith(".dat") || url.endsWith(".DAT")) {
+							} else if (url.endsWith(".mp3") || url.endsWith(".MP3") || url.endsWith(".dat") || url.endsWith(".DAT")) {
 								if (SettingsPreferences.getWebviewDownloadSettings(mContext).equals("webview_both")) {
 									showDownloadOptionCustomDialog(getString(R.string.confirmation), getString(R.string.play_online), getString(R.string.yes), getString(R.string.no), true, "audio/mp3");
 								} else if (SettingsPreferences.getWebviewDownloadSettings(mContext).equals("webview_download_only")) {
