@@ -27,14 +27,17 @@ public final class TestHost {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 900000, 900000);
     }
 
-    /** Runs the main looper until the condition holds (background threads deliver meanwhile). */
+    /**
+     * Runs the main looper, its clock moving 50 ms a step, until the condition holds (background
+     * threads deliver meanwhile).
+     */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
         ShadowLooper.idleMainLooper();
