@@ -21,9 +21,10 @@ public final class TestHost {
         StubServer.start();
     }
 
-    /** External storage mounted with plenty of room. */
+    /** External storage mounted with plenty of room, legacy access as an app targeting SDK 22 has. */
     public static void mountStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setIsExternalStorageLegacy(true);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 900000, 900000);
     }
 

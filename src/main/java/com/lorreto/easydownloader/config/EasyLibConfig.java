@@ -1,14 +1,18 @@
 package com.lorreto.easydownloader.config;
 
+import android.os.Environment;
+
 import com.lorreto.easydownloader.EasyConstants;
 
 /**
  * The library's settings, read through the library and written by EasyDownloaderDefaults and the
- * EasyDownloadManager setters. Defaults are values EasyConstants defines.
+ * EasyDownloadManager setters. Defaults are values EasyConstants defines, but for the folder: the
+ * fragments also hand it to the system DownloadManager as a public directory, which must be one
+ * of the standard ones, so downloads go to the standard Download folder.
  */
 public class EasyLibConfig {
 
-	public static String DOWNLOAD_DIRECTORY_NAME = EasyConstants.LIBRARY_TITLE;
+	public static String DOWNLOAD_DIRECTORY_NAME = Environment.DIRECTORY_DOWNLOADS;
 
 	public static String TEMP_FILE_SUFFIX = EasyConstants.DEFAULT_TEMP_FILE_SUFFIX;
 
