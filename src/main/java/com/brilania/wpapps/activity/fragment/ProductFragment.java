@@ -124,7 +124,7 @@ public class ProductFragment extends Fragment implements ProductAdapter.Download
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long itemId) {
-				ProductItem mProductItem=mProductAdapter.getItem(position);
+				ProductItem mProductItem=mProductAdapter.getItem(position-1);
 				if(AppUtils.isInternetConnected(mContext)){
 					if(mProductItem!=null){
 						ProductFragment.this.mProductItem=mProductItem;
@@ -316,6 +316,8 @@ public class ProductFragment extends Fragment implements ProductAdapter.Download
 			if (!TextUtils.isEmpty(mSearchString) && mSearchString.length() > 0) {
 				mHandler.removeMessages(1);
 				mHandler.sendEmptyMessageDelayed(1, 2000);
+			} else {
+				populateContents();
 			}
 		}
 
@@ -347,7 +349,7 @@ public class ProductFragment extends Fragment implements ProductAdapter.Download
 			}
 			mListView.setVisibility(View.VISIBLE);
 			mNoListFound.setVisibility(View.GONE);
-			mProductAdapter.setList(mProductItemList);
+			mProductAdapter.setList(mSearchItemsList);
 			mProductAdapter.setOnDownloadButtonListener(this);
 			mListView.setAdapter(mProductAdapter);
 		}else{
@@ -398,6 +400,7 @@ public class ProductFragment extends Fragment implements ProductAdapter.Download
 					mProductItem.setPostDate(mList.get(i).getPostDate());
 					mProductItem.setPostTitle(mList.get(i).getPostTitle());
 					mProductItem.setPostContent(mList.get(i).getPostContent());
+					mProductItem.setPostName(mList.get(i).getPostName());
 					searchList.add(mProductItem);
 				}
 			}
