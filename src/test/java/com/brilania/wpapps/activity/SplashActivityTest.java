@@ -2,9 +2,12 @@ package com.brilania.wpapps.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -52,5 +55,17 @@ public class SplashActivityTest {
 
         dialog.findViewById(R.id.ok_button).performClick();
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void offlineWithNoStoredRefusalTheSplashSaysNoInternet() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        context.getSharedPreferences("app_prefs", 0).edit().clear().commit();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS);
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_textview);
+        assertEquals(context.getString(R.string.no_internet), message.getText().toString());
     }
 }
