@@ -1,7 +1,8 @@
 /*
  * Stand-in for android.net.http.AndroidHttpClient, which no Android of this app's host
  * (Robolectric on android-all 15) has any more. Only the members DownloadService calls; the work
- * is handed on to Apache httpclient 4.5.14.
+ * is handed on to Apache httpclient 4.5.14 (its DefaultHttpClient, which runs beside the
+ * org.apache.http classes android-all still carries).
  */
 package android.net.http;
 
@@ -9,15 +10,16 @@ import java.io.IOException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClientBuilder;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpProtocolParams;
 
 public final class AndroidHttpClient {
 
-	private final CloseableHttpClient mClient;
+	private final DefaultHttpClient mClient;
 
 	private AndroidHttpClient(String userAgent) {
-		mClient = HttpClientBuilder.create().setUserAgent(userAgent).build();
+		mClient = new DefaultHttpClient();
+		HttpProtocolParams.setUserAgent(mClient.getParams(), userAgent);
 	}
 
 	public static AndroidHttpClient newInstance(String userAgent) {
@@ -29,10 +31,6 @@ public final class AndroidHttpClient {
 	}
 
 	public void close() {
-		try {
-			mClient.close();
-		} catch (IOException e) {
-			// nothing is left to release
-		}
+		mClient.getConnectionManager().shutdown();
 	}
 }

@@ -13,6 +13,7 @@ public class BootReceiver extends BroadcastReceiver {
 		if (intent != null && context != null) {
 			if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
 				Intent intervalServiceActionIntent = new Intent("action.easy.downloader.reboot");
+				intervalServiceActionIntent.setPackage(context.getPackageName());
 		        PendingIntent pendingIntervalServiceActionIntent = PendingIntent.getService(context, -1, intervalServiceActionIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 		        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 

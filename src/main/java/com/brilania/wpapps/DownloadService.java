@@ -287,8 +287,10 @@ public class DownloadService extends IntentService {
 				startMyActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startMyActivity.putExtra("image_path", file.getPath());
 				urlImage = file.getPath();
+				// FLAG_UPDATE_CURRENT: the progress notifications' intent (same request code) would
+				// otherwise be handed back with its empty image_path.
 				PendingIntent myIntent = PendingIntent.getActivity(
-						DownloadService.this, 0, startMyActivity, 0);
+						DownloadService.this, 0, startMyActivity, PendingIntent.FLAG_UPDATE_CURRENT);
 				notification.setLatestEventInfo(DownloadService.this, "Download complete", "Click to view", myIntent);
 				notification.flags |= Notification.FLAG_AUTO_CANCEL;
 				notification.flags |= Notification.FLAG_SHOW_LIGHTS;

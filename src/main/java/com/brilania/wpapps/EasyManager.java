@@ -83,6 +83,7 @@ public class EasyManager {
 	}
 
 	public void initiateDownload(Context context) {
+		mContext = context;
 		EasyDownloadManager easyDownloadManager = EasyDownloadManager
 				.getInstance();
 		easyDownloadManager.clearQueue();

@@ -80,6 +80,7 @@ public final class AppUtils {
 			mAlarmManager.cancel(operation);
 		}
 		Intent intent = new Intent("download.action.trickstoweightloss");
+		intent.setPackage(context.getPackageName());
 		intent.putExtra("url", url);
 		intent.putExtra("filename", filename);
 		// Request code 0 with the same action matches any earlier intent, and FLAG_CANCEL_CURRENT
