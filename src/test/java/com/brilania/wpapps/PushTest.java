@@ -87,8 +87,8 @@ public class PushTest {
         push("{\"type\":\"2\",\"title\":\"Workout podcast\",\"alert\":\"Listen\",\"url\":\"http://blog.example/files/workout-podcast.mp3\"}");
 
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        PendingIntent operation = shadowOf(alarms).getNextScheduledAlarm().operation;
-        Intent fired = shadowOf(operation).getSavedIntent();
+        shadowOf(alarms).getNextScheduledAlarm().operation.send();
+        Intent fired = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(DownloadService.class, fired).create().startCommand(0, 1);
 
         final File file = new File(dir, "Workout podcast.mp3");

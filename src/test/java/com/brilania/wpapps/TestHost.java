@@ -3,6 +3,11 @@ package com.brilania.wpapps;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.brilania.wpapps.db.DBHelper;
+import com.brilania.wpapps.db.TableInfo;
+import com.lorreto.easydownloader.manager.EasyDownloadManager;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
@@ -26,6 +31,16 @@ public final class TestHost {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setIsExternalStorageLegacy(true);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 900000, 900000);
+    }
+
+    /** The download database and queue are process-wide: each download test starts from none. */
+    public static void forgetDownloads() {
+        EasyDownloadManager.getInstance().clearQueue();
+        DBHelper.getInstance(RuntimeEnvironment.getApplication()).delete(TableInfo.TABLE_DOWNLOAD, null, null);
+        java.io.File[] files = new java.io.File(com.lorreto.easydownloader.utils.EasyLibUtils.getFileRoot()).listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            files[i].delete();
+        }
     }
 
     /**

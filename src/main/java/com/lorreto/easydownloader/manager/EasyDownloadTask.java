@@ -28,6 +28,7 @@ import java.net.URL;
 public class EasyDownloadTask {
 
 	private static final int UPDATE_INTERVAL = 500;
+	private static final int RANGE_NOT_SATISFIABLE = 416;
 
 	private final Context mContext;
 	private final String mUrl;
@@ -193,6 +194,10 @@ public class EasyDownloadTask {
 			if (code == HttpURLConnection.HTTP_OK) {
 				// the server sent the whole file: start the temp file again
 				mPreviousFileSize = 0;
+			} else if (code == RANGE_NOT_SATISFIABLE && mPreviousFileSize > 0) {
+				// the temp file already holds the whole file (stopped before its rename)
+				mTotalSize = mPreviousFileSize;
+				return finish();
 			} else if (code != HttpURLConnection.HTTP_PARTIAL) {
 				throw new IOException("HTTP " + code + " for " + mUrl);
 			}
@@ -237,6 +242,10 @@ public class EasyDownloadTask {
 		if (mTotalSize == 0) {
 			mTotalSize = getDownloadSize();
 		}
+		return finish();
+	}
+
+	private boolean finish() throws IOException {
 		mListener.onDownloadUpdate(this);
 		if (!mTempFile.renameTo(mFile)) {
 			throw new IOException("Cannot rename " + mTempFile + " to " + mFile);

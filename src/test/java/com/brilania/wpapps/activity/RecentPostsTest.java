@@ -44,6 +44,10 @@ public class RecentPostsTest {
     }
 
     static int requests(String path) {
+        return requestsOf(path);
+    }
+
+    public static int requestsOf(String path) {
         synchronized (StubServer.REQUESTS) {
             return StubServer.REQUESTS.containsKey(path) ? StubServer.REQUESTS.get(path).get() : 0;
         }

@@ -1,0 +1,79 @@
+package com.brilania.wpapps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.brilania.wpapps.activity.RecentPostsTest;
+import com.brilania.wpapps.db.DownloadDataManager;
+import com.brilania.wpapps.trickstoweightloss.R;
+import com.lorreto.easydownloader.model.EasyDownloadItem;
+import com.lorreto.easydownloader.utils.EasyLibUtils;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadLibraryTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        TestHost.startServers();
+    }
+
+    @Before
+    public void storage() {
+        TestHost.mountStorage();
+        TestHost.forgetDownloads();
+    }
+
+    @Test
+    public void aPostLinkIsQueuedOnceAndArrivesWhole() throws Exception {
+        String url = "http://blog.example/files/healthy-eating-guide.pdf";
+        int before = RecentPostsTest.requestsOf("blog.example/files/healthy-eating-guide.pdf");
+        EasyManager.getInstance().startDownload(context, url);
+        EasyManager.getInstance().startDownload(context, url);
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(context.getString(R.string.download_started), ShadowToast.getTextOfLatestToast());
+        assertNotNull(DownloadDataManager.getDownloadItemWhere(context, url));
+
+        final File file = new File(EasyLibUtils.getFileRoot(), "healthy-eating-guide.pdf");
+        TestHost.waitFor(() -> file.exists() && DownloadDataManager.getDownloadItemWhere(context, url) == null);
+        assertEquals(40960, file.length());
+        assertEquals(before + 1, RecentPostsTest.requestsOf("blog.example/files/healthy-eating-guide.pdf"));
+    }
+
+    @Test
+    public void afterARebootTheRowsStillRunningAreQueuedAgainAndComplete() throws Exception {
+        final String url = "http://blog.example/files/workout-podcast.mp3";
+        EasyDownloadItem running = new EasyDownloadItem();
+        running.setDownloadUrl(url);
+        running.setDownloadTitle("workout-podcast.mp3");
+        running.setDownloadStatus("2");
+        DownloadDataManager.addDownloadItem(context, running);
+
+        context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(context.getPackageName()));
+        TestHost.idle();
+        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        shadowOf(alarms).getNextScheduledAlarm().operation.send();
+        Intent fired = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(IntervalService.class, fired).create().startCommand(0, 1);
+
+        final File file = new File(EasyLibUtils.getFileRoot(), "workout-podcast.mp3");
+        TestHost.waitFor(() -> file.length() == 65536 && DownloadDataManager.getDownloadItemWhere(context, url) == null);
+    }
+}

@@ -1,0 +1,116 @@
+package com.brilania.wpapps.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brilania.wpapps.EasyManager;
+import com.brilania.wpapps.TestHost;
+import com.brilania.wpapps.activity.fragment.DownloadActivity;
+import com.brilania.wpapps.db.DownloadDataManager;
+import com.brilania.wpapps.model.FileItem;
+import com.brilania.wpapps.trickstoweightloss.R;
+import com.lorreto.easydownloader.model.EasyDownloadItem;
+import com.lorreto.easydownloader.utils.EasyLibUtils;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import stubs.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadsScreenTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        TestHost.startServers();
+    }
+
+    @Before
+    public void storage() {
+        TestHost.mountStorage();
+        TestHost.forgetDownloads();
+    }
+
+    private String status(String url) {
+        EasyDownloadItem item = DownloadDataManager.getDownloadItemWhere(context, url);
+        return item == null ? null : item.getDownloadStatus();
+    }
+
+    @Test
+    public void aDownloadPausesResumesFromWhereItStoppedAndEndsInTheFilesTab() throws Exception {
+        final String url = "http://blog.example/files/workout-video.mp4";
+        EasyManager.getInstance().startDownload(context, url);
+        DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        final ListView downloads = (ListView) activity.findViewById(R.id.download_listview);
+        final File temp = new File(EasyLibUtils.getFileRoot(), "workout-video.mp4.download");
+        TestHost.waitFor(() -> downloads.getAdapter() != null && downloads.getAdapter().getCount() == 1 && temp.length() > 0
+                && "2".equals(status(url)));
+        View row = downloads.getAdapter().getView(0, null, downloads);
+        assertEquals("workout-video.mp4", ((TextView) row.findViewById(R.id.title)).getText().toString());
+
+        shadowOf(downloads).performItemClick(0);
+        TestHost.waitFor(() -> "3".equals(status(url)));
+        Thread.sleep(400);
+        final long stopped = temp.length();
+        Thread.sleep(400);
+        assertEquals(stopped, temp.length());
+
+        shadowOf(downloads).performItemClick(0);
+        final File file = new File(EasyLibUtils.getFileRoot(), "workout-video.mp4");
+        TestHost.waitFor(() -> file.exists() && status(url) == null);
+        assertEquals(1048576, file.length());
+        assertTrue(StubServer.RANGES.contains("/files/workout-video.mp4 bytes=" + stopped + "-"));
+
+        // finished: gone from the Downloads tab, listed in the Files tab, where a long press deletes it
+        TestHost.waitFor(() -> downloads.getAdapter().getCount() == 0 || downloads.getVisibility() != View.VISIBLE);
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+        TestHost.idle();
+        final ListView files = (ListView) activity.findViewById(R.id.files_listview);
+        TestHost.waitFor(() -> position(files, "workout-video.mp4") >= 0);
+        int position = position(files, "workout-video.mp4");
+        files.getOnItemLongClickListener().onItemLongClick(files, null, position, position);
+        Dialog options = ShadowDialog.getLatestDialog();
+        options.findViewById(R.id.dlgbtndelete).performClick();
+        assertFalse(file.exists());
+        assertEquals(-1, position(files, "workout-video.mp4"));
+    }
+
+    /** The row of the named file in the Files tab, -1 when not listed. */
+    private static int position(ListView files, String name) {
+        for (int i = 0; i < files.getAdapter().getCount(); i++) {
+            if (name.equals(((FileItem) files.getAdapter().getItem(i)).Name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void aFailingAddressEndsInTheErrorStatus() throws Exception {
+        final String url = "http://blog.example/files/missing-chart.pdf";
+        EasyManager.getInstance().startDownload(context, url);
+        DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        TestHost.waitFor(() -> "5".equals(status(url)));
+        final ListView downloads = (ListView) activity.findViewById(R.id.download_listview);
+        TestHost.waitFor(() -> downloads.getAdapter() != null && downloads.getAdapter().getCount() == 1);
+    }
+}
