@@ -42,10 +42,6 @@ public class CategoryItem implements Serializable {
 		name = value;
 	}
 
-	public String getParent() {
-		return parent;
-	}
-
 	public void setParent(String value) {
 		parent = value;
 	}
@@ -72,10 +68,6 @@ public class CategoryItem implements Serializable {
 
 	public void setDescription(String value) {
 		description = value;
-	}
-
-	public Meta getMeta() {
-		return meta;
 	}
 
 	public void setMeta(Meta value) {

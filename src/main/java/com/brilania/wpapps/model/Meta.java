@@ -11,10 +11,6 @@ public class Meta implements Serializable {
 
 	private Links links;
 
-	public Links getLinks() {
-		return links;
-	}
-
 	public void setLinks(Links value) {
 		links = value;
 	}

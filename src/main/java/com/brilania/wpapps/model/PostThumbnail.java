@@ -12,10 +12,6 @@ public class PostThumbnail implements Serializable {
 	private String ID;
 	private String URL;
 
-	public String getID() {
-		return ID;
-	}
-
 	public void setID(String value) {
 		ID = value;
 	}

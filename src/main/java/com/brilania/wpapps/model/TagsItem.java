@@ -67,24 +67,12 @@ public class TagsItem implements Serializable {
 		description = value;
 	}
 
-	public String getHelp() {
-		return help;
-	}
-
 	public void setHelp(String value) {
 		help = value;
 	}
 
-	public String getSelf() {
-		return self;
-	}
-
 	public void setSelf(String value) {
 		self = value;
-	}
-
-	public String getSite() {
-		return site;
 	}
 
 	public void setSite(String value) {
