@@ -8,7 +8,6 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.brilania.wpapps.activity.RecentPostsTest;
 import com.brilania.wpapps.db.DownloadDataManager;
 import com.brilania.wpapps.trickstoweightloss.R;
 import com.lorreto.easydownloader.model.EasyDownloadItem;
@@ -44,7 +43,7 @@ public class DownloadLibraryTest {
     @Test
     public void aPostLinkIsQueuedOnceAndArrivesWhole() throws Exception {
         String url = "http://blog.example/files/healthy-eating-guide.pdf";
-        int before = RecentPostsTest.requestsOf("blog.example/files/healthy-eating-guide.pdf");
+        int before = TestHost.requests("blog.example/files/healthy-eating-guide.pdf");
         EasyManager.getInstance().startDownload(context, url);
         EasyManager.getInstance().startDownload(context, url);
         assertEquals(1, ShadowToast.shownToastCount());
@@ -54,7 +53,7 @@ public class DownloadLibraryTest {
         final File file = new File(EasyLibUtils.getFileRoot(), "healthy-eating-guide.pdf");
         TestHost.waitFor(() -> file.exists() && DownloadDataManager.getDownloadItemWhere(context, url) == null);
         assertEquals(40960, file.length());
-        assertEquals(before + 1, RecentPostsTest.requestsOf("blog.example/files/healthy-eating-guide.pdf"));
+        assertEquals(before + 1, TestHost.requests("blog.example/files/healthy-eating-guide.pdf"));
     }
 
     @Test

@@ -33,6 +33,13 @@ public final class TestHost {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 900000, 900000);
     }
 
+    /** Requests the stand-in answered so far for host + path (no query). */
+    public static int requests(String path) {
+        synchronized (StubServer.REQUESTS) {
+            return StubServer.REQUESTS.containsKey(path) ? StubServer.REQUESTS.get(path).get() : 0;
+        }
+    }
+
     /** The download database and queue are process-wide: each download test starts from none. */
     public static void forgetDownloads() {
         EasyDownloadManager.getInstance().clearQueue();

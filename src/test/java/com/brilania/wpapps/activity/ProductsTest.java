@@ -68,12 +68,12 @@ public class ProductsTest {
 
         host.findViewById(R.id.product_arrow_right_view).performClick();
         TestHost.waitFor(() -> list.getAdapter().getCount() == 3 && "Sleep diary".equals(first()));
-        int requests = RecentPostsTest.requests(API);
+        int requests = TestHost.requests(API);
         host.findViewById(R.id.product_arrow_left_view).performClick();
         TestHost.waitFor(() -> "Meal planner".equals(first()));
         host.findViewById(R.id.product_arrow_right_view).performClick();
         TestHost.waitFor(() -> "Sleep diary".equals(first()));
-        assertEquals(requests, RecentPostsTest.requests(API));
+        assertEquals(requests, TestHost.requests(API));
 
         host.findViewById(R.id.product_arrow_right_view).performClick();
         final View none = host.findViewById(R.id.product_no_found_view);
@@ -81,7 +81,7 @@ public class ProductsTest {
         host.findViewById(R.id.product_arrow_right_view).performClick();
         TestHost.idle();
         assertFalse(host.findViewById(R.id.product_arrow_right_view).isEnabled());
-        assertEquals(requests + 1, RecentPostsTest.requests(API));
+        assertEquals(requests + 1, TestHost.requests(API));
     }
 
     @Test

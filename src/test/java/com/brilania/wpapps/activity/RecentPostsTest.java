@@ -43,16 +43,6 @@ public class RecentPostsTest {
         StubServer.MISSING.clear();
     }
 
-    static int requests(String path) {
-        return requestsOf(path);
-    }
-
-    public static int requestsOf(String path) {
-        synchronized (StubServer.REQUESTS) {
-            return StubServer.REQUESTS.containsKey(path) ? StubServer.REQUESTS.get(path).get() : 0;
-        }
-    }
-
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -78,25 +68,25 @@ public class RecentPostsTest {
         assertTrue(text(first, R.id.recent_post_description_textview).startsWith("Healthy eating guide. Small steps"));
         assertEquals("3", text(first, R.id.recent_post_comment_count_textview));
         assertEquals("5", text(first, R.id.recent_post_like_count_textview));
-        TestHost.waitFor(() -> requests("blog.example/images/post-111.png") > 0);
+        TestHost.waitFor(() -> TestHost.requests("blog.example/images/post-111.png") > 0);
 
-        int before = requests(RECENT);
+        int before = TestHost.requests(RECENT);
         home.findViewById(R.id.recent_arrow_right_view).performClick();
         waitForPage(home, "2 of 3");
         TestHost.waitFor(() -> "A twelve week plan".equals(row(list, 0).getTitle()));
-        assertEquals(before + 1, requests(RECENT));
+        assertEquals(before + 1, TestHost.requests(RECENT));
 
         home.findViewById(R.id.recent_arrow_left_view).performClick();
         waitForPage(home, "1 of 3");
         assertEquals("Healthy eating guide", row(list, 0).getTitle());
-        assertEquals(before + 1, requests(RECENT));
+        assertEquals(before + 1, TestHost.requests(RECENT));
 
         // pulled down past the header and let go: the page is loaded again
         long now = SystemClock.uptimeMillis();
         list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         list.onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 600, 0));
         Thread.sleep(1200);
-        TestHost.waitFor(() -> requests(RECENT) == before + 2);
+        TestHost.waitFor(() -> TestHost.requests(RECENT) == before + 2);
     }
 
     @Test
