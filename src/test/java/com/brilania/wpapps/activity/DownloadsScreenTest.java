@@ -7,9 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.drawable.ClipDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.brilania.wpapps.EasyManager;
@@ -73,6 +78,12 @@ public class DownloadsScreenTest {
         final long stopped = temp.length();
         Thread.sleep(400);
         assertEquals(stopped, temp.length());
+        // the paused row's bar fills to its percent, in the paused colour
+        ProgressBar bar = (ProgressBar) downloads.getAdapter().getView(0, null, downloads).findViewById(R.id.progress_bar);
+        assertTrue(bar.getProgress() > 0 && bar.getProgress() < 100);
+        Drawable filled = ((LayerDrawable) bar.getProgressDrawable()).findDrawableByLayerId(android.R.id.progress);
+        assertEquals(bar.getProgress() * 100, filled.getLevel());
+        assertEquals(0xFFFFA000, ((GradientDrawable) ((ClipDrawable) filled).getDrawable()).getColor().getDefaultColor());
 
         shadowOf(downloads).performItemClick(0);
         final File file = new File(EasyLibUtils.getFileRoot(), "workout-video.mp4");

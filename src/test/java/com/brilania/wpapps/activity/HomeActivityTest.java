@@ -105,6 +105,13 @@ public class HomeActivityTest {
 
         // saving a grid style there reaches the lists
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, next).setup().get();
+        // each dialog's choices carry their words
+        settings.findViewById(R.id.online_load_dialog_layout).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertEquals(settings.getString(R.string.online_load), label(loading, R.id.download_now_textview));
+        assertEquals(settings.getString(R.string.offline_content), label(loading, R.id.play_online_textview));
+        settings.findViewById(R.id.webview_dialog_layout).performClick();
+        assertEquals(settings.getString(R.string.webview_dialog_settings_both), label(ShadowDialog.getLatestDialog(), R.id.both_textview));
         settings.findViewById(R.id.blog_theme_dialog_layout).performClick();
         Dialog styles = ShadowDialog.getLatestDialog();
         styles.findViewById(R.id.both).performClick();
@@ -114,6 +121,10 @@ public class HomeActivityTest {
         View list = home.findViewById(R.id.recent_post_list_view);
         assertEquals(home.getResources().getColor(R.color.grey), ((ColorDrawable) list.getBackground()).getColor());
         assertEquals(AppConstants.BLOG_THEME_GRID_IMAGE, SettingsPreferences.getBlogThemeSettings(home));
+    }
+
+    static String label(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -117,6 +117,7 @@ public class PostViewTest {
         SettingsPreferences.setDoAlways(home, false);
         assertTrue(click(mp3));
         Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals(home.getString(R.string.webview_dialog_settings_download), HomeActivityTest.label(ask, R.id.download_now_textview));
         ask.findViewById(R.id.play_online).performClick();
         ask.findViewById(R.id.do_always).performClick();
         ask.findViewById(R.id.ok_button).performClick();
