@@ -30,7 +30,7 @@ public class EasyConstants {
 	 * Resolved once at class initialization. The trailing "/" lets a directory name be appended
 	 * directly.
 	 */
-	public static final String INTERNAL_MEMORY_STORAGE_ROOT = Environment.getRootDirectory()
+	public static final String INTERNAL_MEMORY_STORAGE_ROOT = Environment.getDataDirectory()
 			.getAbsolutePath()
 			+ "/";
 	public static final String EXTERNAL_MEMORY_STORAGE_ROOT = Environment
@@ -77,7 +77,7 @@ public class EasyConstants {
 		int LOW_MEMORY_THRESHOLD = 108;
 		int ILLEGAL_ARGUMENT_EXCEPTION = 109;
 
-		int OK = 100;
+		int OK = 0;
 	}
 
 	public interface EasyBroadcastListenerAction {

@@ -129,17 +129,16 @@ public class EasyDownloaderDefaults {
 
 				try {
 					String root = EasyConstants.EXTERNAL_MEMORY_STORAGE_ROOT;
-					// The root comes from the storage already configured, because the new value is
-					// only stored below.
-					if (EasyLibConfig.PREFFERED_MEMORY_STORAGE == EasyConstants.MemoryStorage.INTERNAL_STORAGE) {
+					// The root comes from the storage being chosen, which is only stored below.
+					if (prefferedStorage == EasyConstants.MemoryStorage.INTERNAL_STORAGE) {
 						root = EasyConstants.INTERNAL_MEMORY_STORAGE_ROOT;
 					}
 					File file = new File(root +
 
 					EasyLibConfig.DOWNLOAD_DIRECTORY_NAME + "/");
 
-					if (!file.exists() || !file.isDirectory()) {
-						file.mkdir();
+					if ((!file.exists() || !file.isDirectory()) && !file.mkdir()) {
+						throw new IllegalStateException(file + " can't be made");
 					}
 
 					EasyLibConfig.PREFFERED_MEMORY_STORAGE = prefferedStorage;

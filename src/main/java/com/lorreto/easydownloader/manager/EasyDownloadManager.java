@@ -618,7 +618,7 @@ public class EasyDownloadManager implements Serializable
 	}
 	
 	/**
-	 * Checks the task's interrupt flag, not the item status.
+	 * Checks the item status "3" that pauseDownload and pauseAllDownloads give the entry.
 	 */
 	public synchronized boolean isDownloadPaused(String url)
 	{
@@ -630,7 +630,7 @@ public class EasyDownloadManager implements Serializable
 				EasyDownloadTask task=mEasyDownloaderList.get(i).getDownloadTask();
 				if(task!=null)		 
 				{
-					if(task.getUrl().equals(url) && task.isInterrupt())
+					if(task.getUrl().equals(url) && mEasyDownloaderList.get(i).getDownloadItem().getDownloadStatus().equals(String.valueOf(3)))
 					{
 						isPaused=true;
 						break;
@@ -904,6 +904,7 @@ public class EasyDownloadManager implements Serializable
 		{
 			
 			deleteRunningDownload(downloadItem.getDownloadUrl()); 
+			startNextSerialDownload();
 			easyDownloadManager.updateQueueDownload(mContext, downloadItem.getDownloadUrl(), String.valueOf(5), mEasyDownloadNotifier,downloadItem); 
 
 		}
@@ -913,6 +914,7 @@ public class EasyDownloadManager implements Serializable
 		{
 			
 			deleteRunningDownload(downloadItem.getDownloadUrl()); 
+			startNextSerialDownload();
 			easyDownloadManager.updateQueueDownload(mContext, downloadItem.getDownloadUrl(), String.valueOf(5), mEasyDownloadNotifier,downloadItem); 
 
 		}
@@ -939,10 +941,12 @@ public class EasyDownloadManager implements Serializable
 			{
 			   
 			    deleteRunningDownload(downloadItem.getDownloadUrl()); 
+			    startNextSerialDownload();
 			}
 			else
 			{
 				deleteRunningDownload(downloadItem.getDownloadUrl()); 
+				startNextSerialDownload();
 				easyDownloadManager.updateQueueDownload(mContext, downloadItem.getDownloadUrl(), String.valueOf(5), mEasyDownloadNotifier,downloadItem); 
 
 			}
@@ -979,6 +983,25 @@ public class EasyDownloadManager implements Serializable
 		}
 	};		
 	
+	/**
+	 * In mode 301 a failed download gives its turn to the first item waiting with status "3";
+	 * items that failed before wait for a retry, so failures don't start one another in turn.
+	 */
+	private void startNextSerialDownload()
+	{
+		if(EasyLibConfig.DOWNLOAD_SEQUENCE==301 && mEasyDownloaderList!=null && !isDownloadRunning())
+		{
+			for(EasyDownloader easyDownloader : mEasyDownloaderList)
+			{
+				if(easyDownloader.getDownloadItem().getDownloadStatus().equals(String.valueOf(3)))
+				{
+					easyDownloader.executeDownload();
+					break;
+				}
+			}
+		}
+	}
+
 	/**
 	 * Starts the first item with status "3", "5" or "7" without changing its status first; returns
 	 * true only if one was started.

@@ -28,17 +28,17 @@ public class EasyLibUtils {
 	public static String getDownloadSpeedMeasure(long speed) {
 		String download_speed_measure = String.valueOf(speed) + " kbps";
 		if (speed > 999) {
-			int number = (int) (speed % 1000);
-			int number_next = (int) (speed / 1000);
+			int number = (int) (speed / 1000);
+			int number_next = (int) (speed % 1000);
 
 			if (number >= 1000) {
 				// Greater than Giga Bits/ sec
-				download_speed_measure = String.valueOf(number) + "."
-						+ number_next + " gbps";
+				download_speed_measure = String.valueOf(number / 1000) + "."
+						+ new DecimalFormat("000").format(number % 1000) + " gbps";
 			} else {
 				// Greater than Mega Bits / sec
 				download_speed_measure = String.valueOf(number) + "."
-						+ number_next + " mbps";
+						+ new DecimalFormat("000").format(number_next) + " mbps";
 			}
 		}
 
@@ -165,7 +165,7 @@ public class EasyLibUtils {
 		String fileName = null;
 		final int indexHaving = url.lastIndexOf('?');
 		if (indexHaving > 1) {
-			fileName = url.substring(url.lastIndexOf('/') + 1, indexHaving);
+			fileName = url.substring(url.lastIndexOf('/', indexHaving) + 1, indexHaving);
 		} else {
 			fileName = url.substring(url.lastIndexOf('/') + 1);
 		}
@@ -200,7 +200,7 @@ public class EasyLibUtils {
 		String pathname = null;
 		// 501: internal memory storage
 		if (EasyLibConfig.PREFFERED_MEMORY_STORAGE == 501) {
-			pathname = Environment.getRootDirectory().toString();
+			pathname = Environment.getDataDirectory().toString();
 		} else {
 			pathname = Environment.getExternalStorageDirectory().toString();
 		}
@@ -227,7 +227,7 @@ public class EasyLibUtils {
 	public static long getTotalMemory() {
 		String pathname = null;
 		if (EasyLibConfig.PREFFERED_MEMORY_STORAGE == 501) {
-			pathname = Environment.getRootDirectory().toString();
+			pathname = Environment.getDataDirectory().toString();
 		} else {
 			pathname = Environment.getExternalStorageDirectory().toString();
 		}

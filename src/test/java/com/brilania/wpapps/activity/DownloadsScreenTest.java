@@ -23,6 +23,7 @@ import com.brilania.wpapps.activity.fragment.DownloadActivity;
 import com.brilania.wpapps.db.DownloadDataManager;
 import com.brilania.wpapps.model.FileItem;
 import com.brilania.wpapps.trickstoweightloss.R;
+import com.lorreto.easydownloader.manager.EasyDownloadManager;
 import com.lorreto.easydownloader.model.EasyDownloadItem;
 import com.lorreto.easydownloader.utils.EasyLibUtils;
 
@@ -74,6 +75,7 @@ public class DownloadsScreenTest {
 
         shadowOf(downloads).performItemClick(0);
         TestHost.waitFor(() -> "3".equals(status(url)));
+        assertTrue(EasyDownloadManager.getInstance().isDownloadPaused(url));
         Thread.sleep(400);
         final long stopped = temp.length();
         Thread.sleep(400);
@@ -116,11 +118,15 @@ public class DownloadsScreenTest {
     }
 
     @Test
-    public void aFailingAddressEndsInTheErrorStatus() throws Exception {
+    public void aFailingAddressEndsInTheErrorStatusAndTheQueueMovesOn() throws Exception {
         final String url = "http://blog.example/files/missing-chart.pdf";
+        final String next = "http://blog.example/files/healthy-eating-guide.pdf";
         EasyManager.getInstance().startDownload(context, url);
+        EasyManager.getInstance().startDownload(context, next);
         DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
         TestHost.waitFor(() -> "5".equals(status(url)));
+        final File file = new File(EasyLibUtils.getFileRoot(), "healthy-eating-guide.pdf");
+        TestHost.waitFor(() -> file.exists() && status(next) == null);
         final ListView downloads = (ListView) activity.findViewById(R.id.download_listview);
         TestHost.waitFor(() -> downloads.getAdapter() != null && downloads.getAdapter().getCount() == 1);
     }
