@@ -117,8 +117,8 @@ public class CategoryDetailsAdapter extends BaseAdapter {
 
 		ViewHolder viewHolder = (ViewHolder) convertView2.getTag();
 		// All fields are rebound on every call. The thumbnail is requested through the shared
-		// AQuery instance with memory and file caching on, and item.getPostThumbnail() must not be
-		// null.
+		// AQuery instance with memory and file caching on; without a featured image the launcher
+		// icon is shown instead.
 		if (viewHolder != null && item != null) {
 			viewHolder.title.setText(item.getTitle());
 			viewHolder.description.setText(item.getDescription());
@@ -126,8 +126,11 @@ public class CategoryDetailsAdapter extends BaseAdapter {
 					item.getDate());
 			viewHolder.post_comment_count_textview.setText(item.getCommentCount());
 			viewHolder.post_like_count_textview.setText(item.getLikeCount());
-			((AQuery) TricksToWeightLossApplication.getAquery().id(viewHolder.image)).image(
-					item.getPostThumbnail().getURL(), true, true, 0, R.color.black, null, 0);
+			if (item.getPostThumbnail() != null)
+				((AQuery) TricksToWeightLossApplication.getAquery().id(viewHolder.image)).image(
+						item.getPostThumbnail().getURL(), true, true, 0, R.color.black, null, 0);
+			else
+				viewHolder.image.setImageResource(R.drawable.ic_launcher);
 
 			// The listeners are replaced on each bind, so a recycled row reports its current
 			// position and post rather than those it was created with.

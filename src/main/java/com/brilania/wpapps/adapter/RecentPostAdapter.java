@@ -27,10 +27,9 @@ public class RecentPostAdapter extends BaseAdapter {
 	private final Context mContext;
 	private List<PostItem> mDataList ;
 	/**
-	 * Static, so the newest adapter's inflater is shared by all instances; here it comes from the
-	 * passed Context itself.
+	 * Each adapter's own inflater, from the passed Context itself.
 	 */
-	private static LayoutInflater mInflater = null;
+	private LayoutInflater mInflater = null;
 	private String mPublished = null;
 	
 	private SocialButtonClickListener mClickListener;
@@ -103,8 +102,11 @@ public class RecentPostAdapter extends BaseAdapter {
 			holder.post_like_count_textview.setText(item.getLikeCount());
 			holder.description.setText(item.getDescription());
 			AQuery query = TricksToWeightLossApplication.getAquery();
-			// getPostThumbnail() must be non-null for every post shown.
-			query.id(holder.image).image(item.getPostThumbnail().getURL(), true, true, 0, R.color.black, null, 0);
+			// Without a featured image, the launcher icon is shown instead.
+			if (item.getPostThumbnail() != null)
+				query.id(holder.image).image(item.getPostThumbnail().getURL(), true, true, 0, R.color.black, null, 0);
+			else
+				holder.image.setImageResource(R.drawable.ic_launcher);
 
 
 			// Listeners are rebound on each bind so a recycled row passes its current position and

@@ -106,8 +106,11 @@ public class SearchPostAdapter extends BaseAdapter {
 			holder.post_like_count_textview.setText(item.getLikeCount());
 			holder.description.setText(item.getDescription());
 			AQuery query = TricksToWeightLossApplication.getAquery();
-			// Each post needs a non-null thumbnail here.
-			query.id(holder.image).image(item.getPostThumbnail().getURL(), true, true, 0, R.color.black, null, 0);
+			// Without a featured image, the launcher icon is shown instead.
+			if (item.getPostThumbnail() != null)
+				query.id(holder.image).image(item.getPostThumbnail().getURL(), true, true, 0, R.color.black, null, 0);
+			else
+				holder.image.setImageResource(R.drawable.ic_launcher);
 			
 			// Rebinding on each call keeps a recycled row's clicks tied to its current position
 			// and item.

@@ -26,7 +26,7 @@ public class SearchViewPagerAdapter extends FragmentPagerAdapter {
 		Fragment f = null;
 		if (AppConfig.SEARCH_TAB.TAB_SEARCH.getValue() == position) {
 			mFragment = SearchFragment.newInstance(position);
-			f = SearchFragment.newInstance(position);
+			f = mFragment;
 		}
 		return f;
 	}

@@ -21,7 +21,7 @@ public class DevConfig {
      */
     public static final String GET_POST_FROM_TAGS_URL = "https://public-api.wordpress.com/rest/v1/read/tags/%s/posts/?number=%s";
     public static final String GET_RECENT_POST_URL = "https://public-api.wordpress.com/rest/v1/sites/"
-            + AppConfig.SITE_URL + "/posts/?page=%s" + "/freshly-pressed/&" + "number=" + AppConfig.BLOG_POST_NUMBER;
+            + AppConfig.SITE_URL + "/posts/?page=%s" + "&" + "number=" + AppConfig.BLOG_POST_NUMBER;
 
     /**
      * %s is the page number, sent as cp.

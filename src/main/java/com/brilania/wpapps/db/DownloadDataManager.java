@@ -165,6 +165,7 @@ public class DownloadDataManager {
         cursor = dbHelper.select(TableInfo.TABLE_DOWNLOAD, null, where, null, null, null, null);
 
         if (cursor != null && cursor.getCount() == 1) {
+            cursor.close();
             return true;
         }
 
@@ -424,6 +425,7 @@ public class DownloadDataManager {
         cursor = dbHelper.select(TableInfo.TABLE_DOWNLOAD, null, null, null, null, null, null);
 
         if (cursor != null && cursor.getCount() > 0) {
+            cursor.close();
             return true;
         }
 

@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -75,9 +76,9 @@ public class PostParser
         ArrayList<PostItem> list = null;
         try
         {
-            // Only spaces are encoded. For example, "Tech News" becomes "Tech%20News", and other
-            // reserved characters pass through unchanged.
-            category = category.replace(" ", "%20");
+            // The name is URL-encoded, spaces as %20. For example, "Tech News" becomes "Tech%20News"
+            // and "A&B" becomes "A%26B".
+            category = URLEncoder.encode(category, "UTF-8").replace("+", "%20");
             // Category is the first format argument and pageNumber the second, so the placeholders
             // in GET_POST_URL must follow that order.
             String url = String.format(DevConfig.GET_POST_URL, category, pageNumber);

@@ -100,7 +100,8 @@ public class ProductParser {
 		} catch (Exception ex) {
 		} finally {
 			try {
-				br.close();
+				if (br != null)
+					br.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -121,7 +121,8 @@ public class RecentPostParser {
 		} catch (Exception ex) {
 		} finally {
 			try {
-				br.close();
+				if (br != null)
+					br.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -184,9 +185,9 @@ public class RecentPostParser {
 						if (!jsonObject.isNull(LIKE_COUNT))
 							postItem.setLikeCount(jsonObject.getString(LIKE_COUNT));
 
-						// getJSONObject throws when "post_thumbnail" is missing or not an object,
-						// so such a post is dropped by the catch below.
-						JSONObject posy_thumnailJsonObj = jsonObject.getJSONObject(POST_THUMNAIL);
+						// A post without a featured image ("post_thumbnail" missing or null) is kept
+						// without a thumbnail.
+						JSONObject posy_thumnailJsonObj = jsonObject.optJSONObject(POST_THUMNAIL);
 						if (posy_thumnailJsonObj != null) {
 							PostThumbnail postThumbnail = new PostThumbnail();
 							if (!posy_thumnailJsonObj.isNull(POST_THUMNAIL_ID))

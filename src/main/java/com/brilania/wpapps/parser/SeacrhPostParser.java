@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -79,9 +80,8 @@ public class SeacrhPostParser {
 		ArrayList<PostItem> postItemArray = null;
 
 		try {
-			// Only spaces are turned into %20; every other character goes into the URL as typed,
-			// e.g. "a b" becomes "a%20b".
-			searchString = searchString.replace(" ", "%20");
+			// The text is URL-encoded, spaces as %20, e.g. "a b&c" becomes "a%20b%26c".
+			searchString = URLEncoder.encode(searchString, "UTF-8").replace("+", "%20");
 			// Argument order must match the placeholders in GET_SEARCH_LIST: search text first,
 			// then page number.
 			String url = String.format(DevConfig.GET_SEARCH_LIST, searchString, pageNumber);
@@ -124,7 +124,8 @@ public class SeacrhPostParser {
 		} catch (Exception ex) {
 		} finally {
 			try {
-				br.close();
+				if (br != null)
+					br.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -187,9 +188,9 @@ public class SeacrhPostParser {
 						if (!jsonObject.isNull(LIKE_COUNT))
 							postItem.setLikeCount(jsonObject.getString(LIKE_COUNT));
 
-						// getJSONObject throws when "post_thumbnail" is missing or not an object,
-						// so such a post is dropped by the catch below.
-						JSONObject posy_thumnailJsonObj = jsonObject.getJSONObject(POST_THUMNAIL);
+						// A post without a featured image ("post_thumbnail" missing or null) is kept
+						// without a thumbnail.
+						JSONObject posy_thumnailJsonObj = jsonObject.optJSONObject(POST_THUMNAIL);
 						if (posy_thumnailJsonObj != null) {
 							PostThumbnail postThumbnail = new PostThumbnail();
 							if (!posy_thumnailJsonObj.isNull(POST_THUMNAIL_ID))

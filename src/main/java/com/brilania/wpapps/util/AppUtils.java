@@ -177,9 +177,13 @@ public final class AppUtils {
 	public static String getMimeTypeFromHttpost(String strUrl) throws IOException, Exception {
         HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost(strUrl);
-        HttpResponse response = httpclient.execute(httppost);
-        Header header= response.getHeaders("Content-Type")[0];
-        return header.getValue();
+        try {
+            HttpResponse response = httpclient.execute(httppost);
+            Header header= response.getHeaders("Content-Type")[0];
+            return header.getValue();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
+        }
     }
 	
 	/**
@@ -221,7 +225,7 @@ public final class AppUtils {
 		String fileName = "";
 		int index = url.lastIndexOf('?');
 		if(index > 1){
-			fileName = url.substring(url.lastIndexOf('/') + 1, index);
+			fileName = url.substring(url.lastIndexOf('/', index) + 1, index);
 		}else{
 			fileName = url.substring(url.lastIndexOf('/') + 1);
 		}
@@ -483,22 +487,21 @@ public final class AppUtils {
 	}
 
 	/**
-	 * Reads in 16 KB chunks until end of stream, decoding each chunk with the default charset. The
-	 * stream is not closed here.
+	 * Reads in 16 KB chunks until end of stream, then decodes the whole with the default charset, so
+	 * no character is split between chunks. The stream is not closed here.
 	 */
 	public static String readStream(InputStream in) throws IOException {
 		StringBuffer data = new StringBuffer();
 		byte[] b = new byte[16384];
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		while (true) {
 			int r = in.read(b);
 			if (r == -1)
 				break;
 
-			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 			buffer.write(b, 0, r);
-			data.append(new String(buffer.toByteArray()));
-			buffer.flush();
 		}
+		data.append(new String(buffer.toByteArray()));
 		return data.toString();
 	}
 }

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,6 +21,7 @@ import com.brilania.wpapps.activity.fragment.HomeActivity;
 import com.brilania.wpapps.activity.fragment.SearchActivity;
 import com.brilania.wpapps.activity.fragment.SettingsActivity;
 import com.brilania.wpapps.activity.fragment.WebviewActivity;
+import com.brilania.wpapps.adapter.SearchViewPagerAdapter;
 import com.brilania.wpapps.model.PostItem;
 import com.brilania.wpapps.util.SettingsPreferences;
 import com.brilania.wpapps.lib.PullToRefreshListView;
@@ -130,6 +132,9 @@ public class HomeActivityTest {
     @Test
     public void searchListsMatchingPostsAndOpensOneInTheWebView() throws Exception {
         final SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        // the pager hands out the search fragment it shows
+        ViewPager pager = (ViewPager) search.findViewById(R.id.viewpager);
+        assertTrue(((SearchViewPagerAdapter) pager.getAdapter()).getFragment().isAdded());
         ((TextView) search.findViewById(R.id.search_post_edittxt)).setText("plan");
         search.findViewById(R.id.search_imageview).performClick();
         final PullToRefreshListView list = (PullToRefreshListView) search.findViewById(R.id.search_list_view);
