@@ -352,7 +352,12 @@ public class AdsProvider {
 			reader.close();
 			json = sb.toString();
 		} catch (Exception e) {
-
+			e.printStackTrace();
+			try {
+				if (is != null)
+					is.close();
+			} catch (IOException closing) {
+			}
 		}
 
 		// try parse the string to a JSON object and remove junk

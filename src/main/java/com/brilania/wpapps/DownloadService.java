@@ -177,6 +177,9 @@ public class DownloadService extends IntentService {
 				httpGet = new HttpGet(url);
 
 				response = client.execute(httpGet);
+				if (response.getStatusLine().getStatusCode() >= 400) {
+					return false;
+				}
 				totalSize = response.getEntity().getContentLength();
 
 				if (file.exists() && totalSize == file.length()) {
@@ -281,6 +284,7 @@ public class DownloadService extends IntentService {
 				status = "Error in download";
 			}
 			mBuilder.setContentText(status).setProgress(0, 0, false);
+			notification = mBuilder.build();
 			if (result) {
 				Intent startMyActivity = new Intent(DownloadService.this,
 						HomeActivity.class);
@@ -304,6 +308,13 @@ public class DownloadService extends IntentService {
 	
 	@Override
 	public void onDestroy() {
+		// The thread quits once the message onHandleIntent sent it has run.
+		mServiceHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				mServiceLooper.quit();
+			}
+		});
 		super.onDestroy();
 	}
 

@@ -78,7 +78,7 @@ public class EasyManager {
 			intentFilter.addAction("action.intent.ILLEGAL_ARGUMENT_EXCEPTION");
 
 			mEasyBroadcastReceiver = new EasyBroadcastReceiver();
-			context.registerReceiver(mEasyBroadcastReceiver, intentFilter);
+			context.getApplicationContext().registerReceiver(mEasyBroadcastReceiver, intentFilter);
 		}
 	}
 

@@ -37,7 +37,9 @@ public class IntervalService extends IntentService {
 		thread.start();
 
 		mServiceLooper = thread.getLooper();
-		mServiceHandler = new ServiceHandler(mServiceLooper);
+		// The reload runs on the main thread, so it outlives this short-lived service, and the
+		// downloads it queues report to the main looper as those the screens start do.
+		mServiceHandler = new ServiceHandler(Looper.getMainLooper());
 	}
 
 	@Override

@@ -106,6 +106,8 @@ public class NotificationReceiver extends ParsePushBroadcastReceiver {
 					} else {
 						notifyIntent = new Intent(mContext, HomeActivity.class);
 					}
+				} else {
+					notifyIntent = new Intent(mContext, HomeActivity.class);
 				}
 			} else {
 				notifyIntent = new Intent(mContext, HomeActivity.class);
@@ -118,12 +120,11 @@ public class NotificationReceiver extends ParsePushBroadcastReceiver {
 				notifyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 						| Intent.FLAG_ACTIVITY_SINGLE_TOP
 						| Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				PendingIntent pending = PendingIntent.getActivity(mContext, 0,
+				PendingIntent pending = PendingIntent.getActivity(mContext, (int) notificationId,
 						notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				notification.setLatestEventInfo(mContext, title, msg, pending);
 				notification.flags |= Notification.FLAG_AUTO_CANCEL
-						| Notification.FLAG_ONLY_ALERT_ONCE
-						| Notification.FLAG_ONGOING_EVENT;
+						| Notification.FLAG_ONLY_ALERT_ONCE;
 				Uri alarmSound = RingtoneManager
 						.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 				notification.sound = alarmSound;

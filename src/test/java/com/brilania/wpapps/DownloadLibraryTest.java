@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,7 +97,11 @@ public class DownloadLibraryTest {
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         shadowOf(alarms).getNextScheduledAlarm().operation.send();
         Intent fired = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(IntervalService.class, fired).create().startCommand(0, 1);
+        // the service stops itself once the intent is handled: the reload still runs
+        ServiceController<IntervalService> service = Robolectric.buildService(IntervalService.class, fired).create();
+        service.get().onHandleIntent(fired);
+        TestHost.idle();
+        service.destroy();
 
         final File file = new File(EasyLibUtils.getFileRoot(), "workout-podcast.mp3");
         TestHost.waitFor(() -> file.length() == 65536 && DownloadDataManager.getDownloadItemWhere(context, url) == null);

@@ -1,6 +1,7 @@
 package com.brilania.wpapps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
@@ -59,6 +61,11 @@ public class PushTest {
         assertEquals(context.getString(R.string.app_name), notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("New post: drink water", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(HomeActivity.class.getName(), opens(notification).getComponent().getClassName());
+        assertEquals(0, notification.flags & Notification.FLAG_ONGOING_EVENT);
+
+        // a type the app doesn't know still notifies and opens home
+        push("{\"type\":\"4\",\"alert\":\"Something new\"}");
+        assertEquals(2, notifications().getAllNotifications().size());
 
         push("{\"type\":\"1\",\"title\":\"Weekly tips\",\"alert\":\"Five new posts\"}");
         boolean titled = false;
@@ -89,10 +96,14 @@ public class PushTest {
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         shadowOf(alarms).getNextScheduledAlarm().operation.send();
         Intent fired = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(DownloadService.class, fired).create().startCommand(0, 1);
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, fired).create().startCommand(0, 1);
 
         final File file = new File(dir, "Workout podcast.mp3");
         TestHost.waitFor(() -> file.exists());
+        // the service's own thread ends with it
+        final int threads = threads("DownloadService");
+        service.destroy();
+        TestHost.waitFor(() -> threads("DownloadService") == threads - 1);
         byte[] bytes = Files.readAllBytes(file.toPath());
         assertEquals(65536, bytes.length);
         assertTrue(new String(bytes, 0, 7, "US-ASCII").equals("PARTIAL"));
@@ -100,5 +111,28 @@ public class PushTest {
         Notification done = notifications().getAllNotifications().get(0);
         assertEquals("Download complete", done.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals(file.getPath(), opens(done).getStringExtra("image_path"));
+
+        // an address the server doesn't have ends in the error status, and no file
+        push("{\"type\":\"2\",\"title\":\"Old guide\",\"alert\":\"Read\",\"url\":\"http://blog.example/files/missing-chart.pdf\"}");
+        shadowOf(alarms).getNextScheduledAlarm().operation.send();
+        Robolectric.buildService(DownloadService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
+                .create().startCommand(0, 2);
+        TestHost.waitFor(() -> {
+            for (Notification shown : notifications().getAllNotifications()) {
+                if ("Error in download".equals(String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertFalse(new File(dir, "Old guide.pdf").exists());
+    }
+
+    private static int threads(String name) {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            count += name.equals(thread.getName()) ? 1 : 0;
+        }
+        return count;
     }
 }
