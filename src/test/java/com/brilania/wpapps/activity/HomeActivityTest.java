@@ -1,6 +1,7 @@
 package com.brilania.wpapps.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -106,7 +108,10 @@ public class HomeActivityTest {
         assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
 
         // saving a grid style there reaches the lists
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, next).setup().get();
+        ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class, next).setup();
+        // a toggle not yet saved outlives the screen's recreation
+        screen.get().findViewById(R.id.cache_parent_view).performClick();
+        SettingsActivity settings = screen.recreate().get();
         // each dialog's choices carry their words
         settings.findViewById(R.id.online_load_dialog_layout).performClick();
         Dialog loading = ShadowDialog.getLatestDialog();
@@ -123,6 +128,8 @@ public class HomeActivityTest {
         View list = home.findViewById(R.id.recent_post_list_view);
         assertEquals(home.getResources().getColor(R.color.grey), ((ColorDrawable) list.getBackground()).getColor());
         assertEquals(AppConstants.BLOG_THEME_GRID_IMAGE, SettingsPreferences.getBlogThemeSettings(home));
+        assertFalse(SettingsPreferences.isCacheEnabled(home));
+        assertTrue(SettingsPreferences.isJavascriptEnabled(home));
     }
 
     static String label(Dialog dialog, int id) {

@@ -136,6 +136,6 @@ public class PostViewTest {
         final ShadowDownloadManager downloads = shadowOf((DownloadManager) home.getSystemService(android.content.Context.DOWNLOAD_SERVICE));
         TestHost.waitFor(() -> downloads.getRequestCount() == 1);
         ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(0));
-        assertEquals(".pdf", request.getMimeType());
+        assertEquals("application/pdf", request.getMimeType());
     }
 }

@@ -82,6 +82,10 @@ public class ProductsTest {
         TestHost.idle();
         assertFalse(host.findViewById(R.id.product_arrow_right_view).isEnabled());
         assertEquals(requests + 1, TestHost.requests(API));
+        // back from the empty page (the click above counted a page on), the cached one shows again
+        host.findViewById(R.id.product_arrow_left_view).performClick();
+        host.findViewById(R.id.product_arrow_left_view).performClick();
+        TestHost.waitFor(() -> list.getVisibility() == View.VISIBLE && "Sleep diary".equals(first()));
     }
 
     @Test
@@ -97,22 +101,28 @@ public class ProductsTest {
 
     @Test
     public void tappingAFilteredProductHandsItsFileToTheDownloadManager() throws Exception {
+        // two quick taps download one product each
+        final ShadowDownloadManager downloads = shadowOf((DownloadManager) host.getSystemService(Context.DOWNLOAD_SERVICE));
+        shadowOf(list).performItemClick(1);
+        shadowOf(list).performItemClick(2);
+        TestHost.waitFor(() -> downloads.getRequestCount() == 2);
+        assertFalse(shadowOf(downloads.getRequest(0)).getUri().equals(shadowOf(downloads.getRequest(1)).getUri()));
+
         TextView filter = (TextView) host.findViewById(R.id.product_edittxt);
         filter.setText("water");
         ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
         TestHost.waitFor(() -> list.getAdapter().getCount() == 2);
         shadowOf(list).performItemClick(1);
-        final ShadowDownloadManager downloads = shadowOf((DownloadManager) host.getSystemService(Context.DOWNLOAD_SERVICE));
-        TestHost.waitFor(() -> downloads.getRequestCount() == 1);
-        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(0));
+        TestHost.waitFor(() -> downloads.getRequestCount() == 3);
+        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(2));
         assertEquals("Water tracker", request.getTitle().toString());
-        assertEquals(".pdf", request.getMimeType());
+        assertEquals("application/pdf", request.getMimeType());
         assertEquals("http://downloads.example/download/water-tracker/?wpdmdl=502", request.getUri().toString());
 
         // offline: a toast instead
         shadowOf((ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         shadowOf(list).performItemClick(1);
         assertEquals(host.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, downloads.getRequestCount());
+        assertEquals(3, downloads.getRequestCount());
     }
 }

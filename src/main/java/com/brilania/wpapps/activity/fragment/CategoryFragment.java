@@ -100,7 +100,7 @@ public class CategoryFragment extends Fragment implements SocialButtonClickListe
 	public RelativeLayout mCategoryPostListParentView;
 	private LinearLayout category_webview_bottom_view,bottomLinear_view;
 	
-	private String mSearchString, mClikedUrl,mimeType;
+	private String mSearchString, mClikedUrl,mimeType,mimeExtension;
 	public PullToRefreshListView mListView;
 	private ArrayList<PostItem> mPostItemList;
 	private ArrayList<CategoryItem> mCategoryItemsList;
@@ -349,7 +349,10 @@ public class CategoryFragment extends Fragment implements SocialButtonClickListe
 					public void run(){
 						try{
 							sleep(1000);
-							mHandler.sendEmptyMessage(5);
+							// The fragment may be gone by now: onDestroy nulls the handler.
+							Handler handler = mHandler;
+							if (handler != null)
+								handler.sendEmptyMessage(5);
 						} catch (InterruptedException e){
 							e.printStackTrace();
 						}
@@ -414,8 +417,8 @@ public class CategoryFragment extends Fragment implements SocialButtonClickListe
 
 	private void processArrowRight(){
 		if (AppUtils.isInternetConnected(mContext)) {
-			if(mPostItemList !=null){
-				// Precondition: mPostItemList holds at least one item. Its first item's found
+			if(mPostItemList !=null && mPostItemList.size() >0){
+				// The last fetched list's first item's found
 				// value is parsed as the category's total post count and turned into a page count,
 				// which bounds the right arrow.
 				int total =Integer.parseInt(mPostItemList.get(0).getFound());
@@ -455,7 +458,7 @@ public class CategoryFragment extends Fragment implements SocialButtonClickListe
 		// Page 1 is the lower bound; on it the click only refreshes the arrows.
 		if(mPageNumber !=1){
 			--mPageNumber;
-			if(mPostItemList !=null){
+			if(mPostItemList !=null && mPostItemList.size() >0){
 				mPageValueTextview.setText(String.valueOf(mPageNumber)+" of "+AppUtils.getPageNumber(Integer.parseInt(mPostItemList.get(0).getFound())));	
 			}
 
@@ -1012,7 +1015,8 @@ public class CategoryFragment extends Fragment implements SocialButtonClickListe
 	}
 
 	private void populateCategoryDetailsContents() {
-		if (mHashMapList !=null && mHashMapList.size() > 0) {
+		// The current page must be cached: a failed or empty later page shows the no-found view.
+		if (mHashMapList !=null && mHashMapList.get(mPageNumber) != null) {
 			if (null == mCategoryDetailsAdapter) {
 				mCategoryDetailsAdapter = new CategoryDetailsAdapter(mContext);
 			}
@@ -1034,8 +1038,8 @@ public class CategoryFragment extends Fragment implements SocialButtonClickListe
 			// finishes its current work.
 			mListView.setRefreshing(true);
 			mHandler.sendEmptyMessage(4);
-			if(mPostItemList !=null){
-				mPageValueTextview.setText(String.valueOf(mPageNumber)+" of "+AppUtils.getPageNumber(Integer.parseInt(mPostItemList.get(0).getFound())));	
+			if(mHashMapList.get(mPageNumber) !=null){
+				mPageValueTextview.setText(String.valueOf(mPageNumber)+" of "+AppUtils.getPageNumber(Integer.parseInt(mHashMapList.get(mPageNumber).get(0).getFound())));	
 			}
 		} else {
 			// Marks the post list as the empty load, so retry reloads this category from page 1.
@@ -1563,8 +1567,8 @@ public class CategoryFragment extends Fragment implements SocialButtonClickListe
 
 				// Each page start installs a fresh chrome client with the file-chooser and
 				// progress handling. It takes the place of the GeoWebChromeClient set at the end
-				// of loadUrl, and it has no geolocation prompt of its own.
-				mWebView.setWebChromeClient(new WebChromeClient()  
+				// of loadUrl and extends it, so the geolocation prompt stays.
+				mWebView.setWebChromeClient(new GeoWebChromeClient()  
 				{  
 
 					// These openFileChooser overloads are not part of the public WebChromeClient
@@ -1755,10 +1759,9 @@ public class CategoryFragment extends Fragment implements SocialButtonClickListe
 								return true;
 
 							}else if(url.contains("/?wpdmdl=")){
-								// This branch does not return true. The download task starts, and
-								// the WebView also goes on to load the link through the super call
-								// below.
+								// The download task takes the link; the WebView does not load it.
 								new InitDownloadTask().execute();
+								return true;
 							}
 
 						}catch(Exception e){
@@ -1835,12 +1838,14 @@ public class CategoryFragment extends Fragment implements SocialButtonClickListe
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
+			// mimeType holds the MIME type and mimeExtension its file extension; a failed lookup
+			// leaves neither from an earlier link.
+			mimeType = null;
+			mimeExtension = null;
 			try{
 
 				mimeType = AppUtils.getMimeTypeFromHttpost(mClikedUrl);
-				// From here on, mimeType holds a file extension, not a MIME type. If either lookup
-				// throws, the field keeps its earlier value.
-				mimeType = MimeUtils.guessExtensionFromMimeType(mimeType);
+				mimeExtension = MimeUtils.guessExtensionFromMimeType(mimeType);
 
 			}catch (IOException e) {
 				e.printStackTrace();
@@ -1859,11 +1864,9 @@ public class CategoryFragment extends Fragment implements SocialButtonClickListe
 
 			if (mContext != null) {
 
-				if(!TextUtils.isEmpty(mimeType)){
-					// Prefixes the dot so the extension can be appended directly to the name, e.g.
-					// "pdf" becomes ".pdf", and "report" + ".pdf" gives "report.pdf".
-					mimeType = "."+mimeType;
-				}
+				// Prefixes the dot so the extension can be appended directly to the name, e.g.
+				// "pdf" becomes ".pdf", and "report" + ".pdf" gives "report.pdf".
+				mimeExtension = TextUtils.isEmpty(mimeExtension) ? "" : "."+mimeExtension;
 
 				startDownload();
 			}	
@@ -2055,7 +2058,7 @@ public class CategoryFragment extends Fragment implements SocialButtonClickListe
 		// "google_doc" is a marker, not a MIME type. Documents open in this WebView through the
 		// Google Docs viewer; other types go to an external app chosen by MIME type.
 		if(type.equals("google_doc")){
-			mWebView.loadUrl("https://docs.google.com/viewer?url=" + mClikedUrl);
+			mWebView.loadUrl("https://docs.google.com/viewer?url=" + Uri.encode(mClikedUrl));
 		}else{
 			Intent intent = new Intent();
 			intent.setAction(android.content.Intent.ACTION_VIEW);
@@ -2097,15 +2100,15 @@ public class CategoryFragment extends Fragment implements SocialButtonClickListe
 
 
 	/**
-	 * Bounds come from the size of the last loaded page. E.g. with 10 posts, index 0 disables
-	 * previous and index 9 disables next; a single post disables both.
+	 * Bounds come from the size of the page shown, which may be a cached one. E.g. with 10 posts,
+	 * index 0 disables previous and index 9 disables next; a single post disables both.
 	 */
 	private void updatePostArrows(){
+		int shown = mCategoryDetailsAdapter != null ? mCategoryDetailsAdapter.getCount() : 0;
+		if(shown >0){
 
-		if(mPostItemList !=null && mPostItemList.size() >0){
 
-
-			if(mPostItemList.size() ==1){
+			if(shown ==1){
 				mWebviewPreviousView.setEnabled(false);
 				mWebviewNextView.setEnabled(false);
 			}
@@ -2114,7 +2117,7 @@ public class CategoryFragment extends Fragment implements SocialButtonClickListe
 				mWebviewNextView.setEnabled(true);
 			}
 
-			else if(mCurrentSelectedPosition ==(mPostItemList.size()-1)){
+			else if(mCurrentSelectedPosition ==(shown-1)){
 				mWebviewPreviousView.setEnabled(true);
 				mWebviewNextView.setEnabled(false);
 			}
@@ -2160,9 +2163,9 @@ public class CategoryFragment extends Fragment implements SocialButtonClickListe
 				request.setTitle(AppUtils.getWebviewDownloadFileName(filename));
 
 				request.setMimeType(mimeType);
-				request.setDestinationInExternalFilesDir(mContext, Environment.DIRECTORY_DOWNLOADS, filename+mimeType);
+				request.setDestinationInExternalFilesDir(mContext, Environment.DIRECTORY_DOWNLOADS, filename+mimeExtension);
 				// A request holds one destination; this public-directory call sets the one used.
-				request.setDestinationInExternalPublicDir(EasyLibConfig.DOWNLOAD_DIRECTORY_NAME, filename+mimeType);
+				request.setDestinationInExternalPublicDir(EasyLibConfig.DOWNLOAD_DIRECTORY_NAME, filename+mimeExtension);
 				// The notification shows while downloading and stays after completion.
 				request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 				dm.enqueue(request);

@@ -156,10 +156,12 @@ public class DownloadsFragment extends Fragment {
 				if (mContext != null) {
 					DownloadDataManager.updateDownloadItem(mContext, downloadItem);
 					// Rows are tagged with their download URL, so only that row is refreshed
-					// rather than the whole adapter.
+					// rather than the whole adapter; a row not on screen has nothing to refresh.
 					View taskListItem = mDownloadListView.findViewWithTag(downloadItem.getDownloadUrl());
-					ViewHolder holder = new ViewHolder(taskListItem);
-					holder.setDownloadData(downloadItem, mContext);
+					if (taskListItem != null) {
+						ViewHolder holder = new ViewHolder(taskListItem);
+						holder.setDownloadData(downloadItem, mContext);
+					}
 				}
 			}
 
@@ -250,10 +252,13 @@ public class DownloadsFragment extends Fragment {
 		mNoListFound = (TextView) getActivity().findViewById(R.id.dw_no_found_textview);
 		mProgressBar = (CircleProgressBar) getActivity().findViewById(R.id.dw_progress_bar);
 		mDownloadListView = (ListView) getActivity().findViewById(R.id.download_listview);
-		mActionBroadcastReceiver = new ActionBrodcastListener();
-		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("action.intent.UPDATE_BACKGROUND_THEME");
-		getActivity().registerReceiver(mActionBroadcastReceiver, intentFilter);
+		// Registered once: a recreated view keeps the receiver that onDestroy unregisters.
+		if (mActionBroadcastReceiver == null) {
+			mActionBroadcastReceiver = new ActionBrodcastListener();
+			IntentFilter intentFilter = new IntentFilter();
+			intentFilter.addAction("action.intent.UPDATE_BACKGROUND_THEME");
+			getActivity().registerReceiver(mActionBroadcastReceiver, intentFilter);
+		}
 		mDownloadListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -263,7 +268,7 @@ public class DownloadsFragment extends Fragment {
 				// The adapter item supplies only the URL. The status is read fresh from the
 				// database so the click acts on the latest stored state.
 				EasyDownloadItem item = DownloadDataManager.getDownloadItemWhere(mContext, downloadItem.getDownloadUrl());
-				if (downloadItem != null) {
+				if (item != null) {
 					onListItemClicked(item, image);
 				}
 			}
@@ -320,10 +325,12 @@ public class DownloadsFragment extends Fragment {
 
 	private void populateAdapter() {
 		if (mDownloadItemsList != null && mDownloadItemsList.size() > 0) {
-			// The adapter is created once and attached to the list, and later calls only swap its
-			// list.
+			// The adapter is created once, attached to the list view (a recreated view gets it
+			// again), and later calls only swap its list.
 			if (downloadListAdapter == null) {
 				downloadListAdapter = new DownloadListAdapter(mContext);
+			}
+			if (mDownloadListView.getAdapter() != downloadListAdapter) {
 				mDownloadListView.setAdapter(downloadListAdapter);
 			}
 			downloadListAdapter.setList(mDownloadItemsList);

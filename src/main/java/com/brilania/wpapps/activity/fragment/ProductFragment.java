@@ -71,7 +71,7 @@ public class ProductFragment extends Fragment implements ProductAdapter.Download
 	private SearchTask mSearchTask;
 	private ActionBrodcastListener mActionBroadcastReceiver;
 	private ProductItem mProductItem;
-	private String mUrl,mimeType;
+	private String mUrl,mimeType,mimeExtension;
 
     private static final String ARG_POSITION = "position";
 
@@ -147,7 +147,10 @@ public class ProductFragment extends Fragment implements ProductAdapter.Download
 					public void run() {
 						try {
 							sleep(1000);
-							mHandler.sendEmptyMessage(2);
+							// The fragment may be gone by now: onDestroy nulls the handler.
+							Handler handler = mHandler;
+							if (handler != null)
+								handler.sendEmptyMessage(2);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -157,10 +160,13 @@ public class ProductFragment extends Fragment implements ProductAdapter.Download
 
 		});
 
-		mActionBroadcastReceiver = new ActionBrodcastListener();
-		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("action.intent.UPDATE_BACKGROUND_THEME");
-		getActivity().registerReceiver(mActionBroadcastReceiver, intentFilter);
+		// Registered once: a recreated view keeps the receiver that onDestroy unregisters.
+		if (mActionBroadcastReceiver == null) {
+			mActionBroadcastReceiver = new ActionBrodcastListener();
+			IntentFilter intentFilter = new IntentFilter();
+			intentFilter.addAction("action.intent.UPDATE_BACKGROUND_THEME");
+			getActivity().registerReceiver(mActionBroadcastReceiver, intentFilter);
+		}
 
 		mSearchEditBox.addTextChangedListener(mEdittextWatcher);
 		mArrowLeftView.setOnClickListener(clickListener);
@@ -211,7 +217,9 @@ public class ProductFragment extends Fragment implements ProductAdapter.Download
 	}
 
 	private void populateContents(){
-		if(mProductItemList!=null && mProductItemList.size()>0 && !mProductItemList.get(0).getMessage().equals("No package found...")){
+		// The page shown decides, which may be a cached one after a later page came back empty.
+		ArrayList<ProductItem> page = mHashMapList.get(mPageNumber);
+		if(page!=null && page.size()>0 && !page.get(0).getMessage().equals("No package found...")){
 			if(mProductAdapter==null){
 				mProductAdapter = new ProductAdapter(mContext);
 			}
@@ -424,6 +432,11 @@ public class ProductFragment extends Fragment implements ProductAdapter.Download
 	}
 
 	public class InitTask extends AsyncTask<Void, Void, Boolean> {
+		// The product tapped, its type and file extension: a second tap before this task ends
+		// sets the fragment's fields anew, so each task keeps its own.
+		private final String url = mUrl;
+		private final ProductItem item = mProductItem;
+		private String type, extension;
 
 		@Override
 		protected void onPreExecute() {
@@ -433,8 +446,8 @@ public class ProductFragment extends Fragment implements ProductAdapter.Download
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			try {
-				mimeType = AppUtils.getMimeTypeFromHttpost(mUrl);
-				mimeType=MimeUtils.guessExtensionFromMimeType(mimeType);
+				type = AppUtils.getMimeTypeFromHttpost(url);
+				extension=MimeUtils.guessExtensionFromMimeType(type);
 			}catch (IOException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
@@ -449,9 +462,10 @@ public class ProductFragment extends Fragment implements ProductAdapter.Download
 			if (mContext == null) {
 				return;
 			}
-			if(!TextUtils.isEmpty(mimeType)){
-				mimeType="."+mimeType;
-			}
+			mUrl=url;
+			mProductItem=item;
+			mimeType=type;
+			mimeExtension=TextUtils.isEmpty(extension) ? "" : "."+extension;
 			AppUtils.showToast(mContext, getString(R.string.wpdm_download_started));
 			startDownload();
 		}
@@ -466,7 +480,7 @@ public class ProductFragment extends Fragment implements ProductAdapter.Download
 			downloadReq.allowScanningByMediaScanner();
 			downloadReq.setTitle(mProductItem.getPostTitle());
 			downloadReq.setMimeType(mimeType);
-			String fileName = getDownloadFileName(mProductItem.getPostTitle(), mimeType);
+			String fileName = getDownloadFileName(mProductItem.getPostTitle(), mimeExtension);
 			downloadReq.setDestinationInExternalFilesDir(mContext, Environment.DIRECTORY_DOWNLOADS, fileName);
 			downloadReq.setDestinationInExternalPublicDir(EasyLibConfig.DOWNLOAD_DIRECTORY_NAME, fileName);
 			downloadReq.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
@@ -567,6 +581,13 @@ public class ProductFragment extends Fragment implements ProductAdapter.Download
 				mInitContentTask.cancel(true);
 				mInitContentTask = null;
 			}
+			if (mSearchTask != null) {
+				mSearchTask.cancel(true);
+			}
+			mHandler.removeMessages(1);
+			mHandler.removeMessages(2);
+			mHandler.removeMessages(3);
+			mHandler = null;
 
 			mBottomAdsView=null;
 			mProductNoFoundView=null;

@@ -86,7 +86,7 @@ public class RecentPostFragment extends Fragment implements RecentPostAdapter.So
 			mRecentWebviewArrowLeftView, mRecentWebviewArrowRightView, mRecentPostNoFoundView, mTitlebarLayoutView, mRecentPostWebviewParentView, mBottomPageParentView, mBackView;
 	private LinearLayout mBottomPageView, mRecentWebviewBottomView;
 	private Dialog mCustomDialog;
-	private String mimeType, mSearchString, mURL, mClikedUrl;
+	private String mimeType, mimeExtension, mSearchString, mURL, mClikedUrl;
 	private WebView mWebView;
 	private ValueCallback<Uri> uploadMessage;
 	private final static int FILECHOOSER_RESULTCODE = 1; 
@@ -185,7 +185,10 @@ public class RecentPostFragment extends Fragment implements RecentPostAdapter.So
 					public void run() {
 						try {
 							sleep(1000);
-							mHandler.sendEmptyMessage(2);
+							// The fragment may be gone by now: onDestroy nulls the handler.
+							Handler handler = mHandler;
+							if (handler != null)
+								handler.sendEmptyMessage(2);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -252,7 +255,7 @@ public class RecentPostFragment extends Fragment implements RecentPostAdapter.So
 	private void processArrowRight() {
 		if (AppUtils.isInternetConnected(mContext)) {
 			if (mPostItemList != null) {
-				if (mPageNumber < AppUtils.getPageNumber(Integer.parseInt(mPostItemList.get(0).getFound()))) {
+				if (!mPostItemList.isEmpty() && mPageNumber < AppUtils.getPageNumber(Integer.parseInt(mPostItemList.get(0).getFound()))) {
 					mPageNumber++;
 					mPageValueTextview.setText(String.valueOf(mPageNumber) + " of " + AppUtils.getPageNumber(Integer.parseInt(mPostItemList.get(0).getFound())));
 					if (mHashMapList != null && mHashMapList.size() > 0) {
@@ -298,7 +301,8 @@ public class RecentPostFragment extends Fragment implements RecentPostAdapter.So
 	private void processArrowLeft() {
 		if (mPageNumber != 1) {
 			mPageNumber--;
-			mPageValueTextview.setText(String.valueOf(mPageNumber) + " of " + AppUtils.getPageNumber(Integer.parseInt(mPostItemList.get(0).getFound())));
+			if (mPostItemList != null && !mPostItemList.isEmpty())
+				mPageValueTextview.setText(String.valueOf(mPageNumber) + " of " + AppUtils.getPageNumber(Integer.parseInt(mPostItemList.get(0).getFound())));
 			if (mHashMapList != null && mHashMapList.size() > 0) {
 				if (mHashMapList.containsKey(mPageNumber)) {
 					populateContents();
@@ -436,7 +440,8 @@ public class RecentPostFragment extends Fragment implements RecentPostAdapter.So
 	}
 	
 	private void populateContents() {
-		if (mHashMapList != null && mHashMapList.size() > 0) {
+		// The current page must be cached: a failed or empty later page shows the no-found view.
+		if (mHashMapList != null && mHashMapList.get(mPageNumber) != null) {
 			if (mRecentPostAdapter == null) {
 				mRecentPostAdapter = new RecentPostAdapter(mContext);
 			}
@@ -447,8 +452,7 @@ public class RecentPostFragment extends Fragment implements RecentPostAdapter.So
 			mRecentPostAdapter.setOnSocialButtonListener(this);
 			mListView.setAdapter(mRecentPostAdapter);
 			
-			if(mPostItemList != null)
-				mPageValueTextview.setText(String.valueOf(mPageNumber) + " of " + AppUtils.getPageNumber(Integer.parseInt(mPostItemList.get(0).getFound())));
+			mPageValueTextview.setText(String.valueOf(mPageNumber) + " of " + AppUtils.getPageNumber(Integer.parseInt(mHashMapList.get(mPageNumber).get(0).getFound())));
 			mListView.setRefreshing(true);
 			mHandler.sendEmptyMessage(3);
 			updateArrow();
@@ -845,7 +849,8 @@ public class RecentPostFragment extends Fragment implements RecentPostAdapter.So
 				if (mProgressBar != null)
 					mProgressBar.setVisibility(View.VISIBLE);
 				
-				mWebView.setWebChromeClient(new WebChromeClient() {
+				// Extends the geolocation client set in loadUrl, so location prompts still show.
+				mWebView.setWebChromeClient(new GeoWebChromeClient() {
 						@SuppressWarnings("unused")
 						public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
 							uploadMessage = uploadMsg;
@@ -975,6 +980,7 @@ public class RecentPostFragment extends Fragment implements RecentPostAdapter.So
 								return true;
 							} else if(url.contains("/?wpdmdl=")){
 								 new InitDownloadTask().execute();
+								 return true;
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -1039,9 +1045,12 @@ public class RecentPostFragment extends Fragment implements RecentPostAdapter.So
 	public class InitDownloadTask extends AsyncTask<Void, Void, Boolean> {
 		@Override
 		protected Boolean doInBackground(Void... params) {
+			// A failed lookup leaves no type from an earlier link.
+			mimeType = null;
+			mimeExtension = null;
 			try {
 				mimeType = AppUtils.getMimeTypeFromHttpost(mClikedUrl);
-				mimeType = MimeUtils.guessExtensionFromMimeType(mimeType);
+				mimeExtension = MimeUtils.guessExtensionFromMimeType(mimeType);
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
@@ -1054,9 +1063,7 @@ public class RecentPostFragment extends Fragment implements RecentPostAdapter.So
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			if (mContext != null) {
-				if(!TextUtils.isEmpty(mimeType)){
-					mimeType = "." + mimeType;
-				}
+				mimeExtension = TextUtils.isEmpty(mimeExtension) ? "" : "." + mimeExtension;
 				startDownload();
 			}
 		}
@@ -1265,7 +1272,7 @@ public class RecentPostFragment extends Fragment implements RecentPostAdapter.So
 	
 	private void playOnly(String type) {
 		 if(type.equals("google_doc")){
-			 mWebView.loadUrl("https://docs.google.com/viewer?url="+mClikedUrl);
+			 mWebView.loadUrl("https://docs.google.com/viewer?url="+Uri.encode(mClikedUrl));
 		 } else {
 			 Intent i = new Intent();
 			 i.setAction(Intent.ACTION_VIEW);
@@ -1327,8 +1334,8 @@ public class RecentPostFragment extends Fragment implements RecentPostAdapter.So
 				downloadReq.allowScanningByMediaScanner();
 				downloadReq.setTitle(AppUtils.getWebviewDownloadFileName(fileName));
 				downloadReq.setMimeType(mimeType);
-				downloadReq.setDestinationInExternalFilesDir(mContext, Environment.DIRECTORY_DOWNLOADS, fileName + mimeType);
-				downloadReq.setDestinationInExternalPublicDir(EasyLibConfig.DOWNLOAD_DIRECTORY_NAME, fileName + mimeType);
+				downloadReq.setDestinationInExternalFilesDir(mContext, Environment.DIRECTORY_DOWNLOADS, fileName + mimeExtension);
+				downloadReq.setDestinationInExternalPublicDir(EasyLibConfig.DOWNLOAD_DIRECTORY_NAME, fileName + mimeExtension);
 				downloadReq.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 				downloadManager.enqueue(downloadReq);
 			} else {

@@ -142,7 +142,10 @@ public class SearchFragment extends Fragment implements SearchPostAdapter.Social
                             // Sleeps on a separate thread so the UI thread is not blocked.
                             // mHandler then runs the reload on the thread that created it.
                             sleep(1000);
-                            mHandler.sendEmptyMessage(1);
+                            // The fragment may be gone by now: onDestroy nulls the handler.
+                            Handler handler = mHandler;
+                            if (handler != null)
+                                handler.sendEmptyMessage(1);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -357,10 +360,10 @@ public class SearchFragment extends Fragment implements SearchPostAdapter.Social
     };
 
     /**
-     * Shows the cached page for mPageNumber, or the no-results message when nothing is cached.
+     * Shows the cached page for mPageNumber, or the no-results message when that page is not cached.
      */
     private void populateContents() {
-        if (mHashMapList != null && mHashMapList.size() > 0) {
+        if (mHashMapList != null && mHashMapList.get(mPageNumber) != null) {
             if (mSearchPostAdapter == null) {
                 mSearchPostAdapter = new SearchPostAdapter(mContext);
             }
@@ -369,10 +372,9 @@ public class SearchFragment extends Fragment implements SearchPostAdapter.Social
             mSearchPostAdapter.setList(mHashMapList.get(mPageNumber));
             mSearchPostAdapter.setOnSocialButtonListener(this);
             mListView.setAdapter(mSearchPostAdapter);
-            // The total page count comes from the "found" value of the first item in the last
-            // fetched list, not from the page being shown. populateContents only gets here when
-            // the cache is non-empty.
-            mPageValueTextview.setText(String.valueOf(mPageNumber) + " of " + String.valueOf(AppUtils.getPageNumber(Integer.parseInt(mPostItemList.get(0).getFound()))));
+            // The total page count comes from the "found" value of the first item of the page
+            // shown; only non-empty pages are cached.
+            mPageValueTextview.setText(String.valueOf(mPageNumber) + " of " + String.valueOf(AppUtils.getPageNumber(Integer.parseInt(mHashMapList.get(mPageNumber).get(0).getFound()))));
             // Refreshing is switched on here and switched off by message 2, which also notifies
             // the adapter of the new list.
             mListView.setRefreshing(true);
@@ -425,7 +427,9 @@ public class SearchFragment extends Fragment implements SearchPostAdapter.Social
         // Page 1 is the floor; updateArrow still runs so the left arrow hides.
         if (mPageNumber != 1) {
             mPageNumber--;
-            mPageValueTextview.setText(String.valueOf(mPageNumber) + " of " + String.valueOf(AppUtils.getPageNumber(Integer.parseInt(mPostItemList.get(0).getFound()))));
+            if (mPostItemList != null && !mPostItemList.isEmpty()) {
+                mPageValueTextview.setText(String.valueOf(mPageNumber) + " of " + String.valueOf(AppUtils.getPageNumber(Integer.parseInt(mPostItemList.get(0).getFound()))));
+            }
             if (mHashMapList != null) {
                 if (mHashMapList.size() > 0) {
                     if (mHashMapList.containsKey(mPageNumber)) {
@@ -565,6 +569,7 @@ public class SearchFragment extends Fragment implements SearchPostAdapter.Social
             if (mHandler != null) {
                 mHandler.removeMessages(3);
                 mHandler.removeMessages(2);
+                mHandler.removeMessages(1);
                 mHandler = null;
             }
             if (mInitSearchPostContentTask != null) {

@@ -123,6 +123,16 @@ public class SettingsActivity extends Activity {
 		updateZoomStatus(isZoomEnabled);
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The pending checkbox values, read back in onCreate.
+		outState.putBoolean("cache_enabled", isCacheEnabled);
+		outState.putBoolean("javascript_enabled", isJavascriptEnabled);
+		outState.putBoolean("scrollbar_enabled", isScrollbarEnabled);
+		outState.putBoolean("zoom_enabled", isZoomEnabled);
+	}
+
 	/** Listener for updating UI */
 	private ActionBrodcastListener mActionBroadcastReceiver;
 

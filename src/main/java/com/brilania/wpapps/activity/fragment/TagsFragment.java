@@ -122,7 +122,7 @@ public class TagsFragment extends Fragment implements TagsPostAdapter.SocialButt
 	private RelativeLayout mTagWebviewArrowLeftView;
 	private RelativeLayout mTagWebviewArrowRightView;
 	private ValueCallback<Uri> uploadMessage;
-	private String mimeType;
+	private String mimeType, mimeExtension;
 	private ActionBrodcastListener mActionBroadcastReceiver;
 	private Context mContext;
 	private boolean isDoAlways;
@@ -298,7 +298,10 @@ public class TagsFragment extends Fragment implements TagsPostAdapter.SocialButt
 					public void run() {
 						try {
 							sleep(1000);
-							mHandler.sendEmptyMessage(3);
+							// The fragment may be gone by now: onDestroy nulls the handler.
+							Handler handler = mHandler;
+							if (handler != null)
+								handler.sendEmptyMessage(3);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -319,7 +322,10 @@ public class TagsFragment extends Fragment implements TagsPostAdapter.SocialButt
 					public void run() {
 						try {
 							sleep(1000);
-							mHandler.sendEmptyMessage(4);
+							// The fragment may be gone by now: onDestroy nulls the handler.
+							Handler handler = mHandler;
+							if (handler != null)
+								handler.sendEmptyMessage(4);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -554,13 +560,15 @@ public class TagsFragment extends Fragment implements TagsPostAdapter.SocialButt
 				launchListView();
 				mTopAdsView.setVisibility(View.VISIBLE);
 				removeAdsview(mTopAdsView);
+			} else {
+				showCustomDialog(getString(R.string.confirmation), mContext.getString(R.string.exit_msg), getString(R.string.yes), getString(R.string.no), false, true);
 			}
 		} else if (mTagsPostWebviewParent != null && mTagsPostWebviewParent.getVisibility() == View.VISIBLE) {
 			launchListView();
 			mTopAdsView.setVisibility(View.VISIBLE);
 			removeAdsview(mTopAdsView);
 		} else {
-			showCustomDialog(getString(R.string.confirmation), mContext.getString(R.string.exit_msg), getString(R.string.yes), getString(R.string.no), false);
+			showCustomDialog(getString(R.string.confirmation), mContext.getString(R.string.exit_msg), getString(R.string.yes), getString(R.string.no), false, true);
 		}
 	}
 
@@ -576,7 +584,7 @@ public class TagsFragment extends Fragment implements TagsPostAdapter.SocialButt
 		removeAdsview(mTagsWebviewAdsView);
 		mTopAdsView.setVisibility(View.VISIBLE);
 	}
-	private void showCustomDialog(String title, String message, String OkBtnName, String CancelBtnName, boolean singleBnt) {
+	private void showCustomDialog(String title, String message, String OkBtnName, String CancelBtnName, boolean singleBnt, final boolean isFinish) {
 
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final View dialogView = inflater.inflate(R.layout.custom_dialog_view, null);
@@ -636,10 +644,12 @@ public class TagsFragment extends Fragment implements TagsPostAdapter.SocialButt
 		okButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				// OK finishes the host activity for every caller of this dialog, including the
-				// error messages.
+				// OK finishes the host activity only for the exit confirmation; an error message
+				// just closes.
 				mCustomDialog.dismiss();
-				getActivity().finish();
+				if (isFinish) {
+					getActivity().finish();
+				}
 			}
 		});
 		cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -878,10 +888,10 @@ public class TagsFragment extends Fragment implements TagsPostAdapter.SocialButt
 					mProgressBar.setVisibility(View.VISIBLE);
 				}
 			} else {
-				showCustomDialog(getString(R.string.error), getString(R.string.wrong_url), getString(R.string.ok), getString(R.string.cancel), false);
+				showCustomDialog(getString(R.string.error), getString(R.string.wrong_url), getString(R.string.ok), getString(R.string.cancel), false, false);
 			}
 		} else {
-			showCustomDialog(getString(R.string.error), getString(R.string.wrong_url), getString(R.string.ok), getString(R.string.cancel), false);
+			showCustomDialog(getString(R.string.error), getString(R.string.wrong_url), getString(R.string.ok), getString(R.string.cancel), false, false);
 		}
 
 	}
@@ -1043,7 +1053,8 @@ public class TagsFragment extends Fragment implements TagsPostAdapter.SocialButt
 					mProgressBar.setVisibility(View.VISIBLE);
 				}
 
-				mWebView.setWebChromeClient(new WebChromeClient() {
+				// Extends the geolocation client set in loadUrl, so location prompts still show.
+				mWebView.setWebChromeClient(new GeoWebChromeClient() {
 					public void openFileChooser(ValueCallback<Uri> uploadMsg) {
 
 						uploadMessage = uploadMsg;
@@ -1202,6 +1213,7 @@ public class TagsFragment extends Fragment implements TagsPostAdapter.SocialButt
 								return true;
 							} else if (url.contains("/?wpdmdl=")) {
 								new InitDownloadTask().execute();
+								return true;
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -1210,7 +1222,7 @@ public class TagsFragment extends Fragment implements TagsPostAdapter.SocialButt
 						if (mProgressBar != null) {
 							mProgressBar.setVisibility(View.GONE);
 						}
-						showCustomDialog(getString(R.string.error), getString(R.string.no_internet), getString(R.string.ok), getString(R.string.cancel), true);
+						showCustomDialog(getString(R.string.error), getString(R.string.no_internet), getString(R.string.ok), getString(R.string.cancel), true, false);
 					}
 				}
 				return super.shouldOverrideUrlLoading(view, url);
@@ -1433,7 +1445,7 @@ public class TagsFragment extends Fragment implements TagsPostAdapter.SocialButt
 		if (type.equals("google_doc")) {
 			// The clicked URL is appended as-is to the Google Docs viewer address and loaded in
 			// the same web view.
-			mWebView.loadUrl("https://docs.google.com/viewer?url=" + mClikedUrl);
+			mWebView.loadUrl("https://docs.google.com/viewer?url=" + Uri.encode(mClikedUrl));
 		} else {
 			Intent i = new Intent();
 			i.setAction(android.content.Intent.ACTION_VIEW);
@@ -1730,16 +1742,18 @@ public class TagsFragment extends Fragment implements TagsPostAdapter.SocialButt
 	}
 
 	/**
-	 * Resolves the file extension from the server's MIME type. On failure mimeType keeps whatever
-	 * value it held before.
+	 * Resolves the MIME type and its file extension from the server. On failure both are empty,
+	 * not those of an earlier link.
 	 */
 	public class InitDownloadTask extends AsyncTask<Void, Void, Boolean> {
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
+			mimeType = null;
+			mimeExtension = null;
 			try {
 				mimeType = AppUtils.getMimeTypeFromHttpost(mClikedUrl);
-				mimeType = MimeUtils.guessExtensionFromMimeType(mimeType);
+				mimeExtension = MimeUtils.guessExtensionFromMimeType(mimeType);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}catch (Exception e){
@@ -1753,10 +1767,8 @@ public class TagsFragment extends Fragment implements TagsPostAdapter.SocialButt
 			super.onPostExecute(result);
 			if (mContext != null) {
 
-				if (!TextUtils.isEmpty(mimeType)) {
-					// Turns an extension into a file suffix, for example "pdf" becomes ".pdf".
-					mimeType = "." + mimeType;
-				}
+				// Turns an extension into a file suffix, for example "pdf" becomes ".pdf".
+				mimeExtension = TextUtils.isEmpty(mimeExtension) ? "" : "." + mimeExtension;
 
 				startDownload();
 			}
@@ -1784,8 +1796,8 @@ public class TagsFragment extends Fragment implements TagsPostAdapter.SocialButt
 				downloadReq.allowScanningByMediaScanner();
 				downloadReq.setTitle(AppUtils.getWebviewDownloadFileName(title));
 				downloadReq.setMimeType(mimeType);
-				downloadReq.setDestinationInExternalFilesDir(mContext, Environment.DIRECTORY_DOWNLOADS, title + mimeType);
-				downloadReq.setDestinationInExternalPublicDir(EasyLibConfig.DOWNLOAD_DIRECTORY_NAME, title + mimeType);
+				downloadReq.setDestinationInExternalFilesDir(mContext, Environment.DIRECTORY_DOWNLOADS, title + mimeExtension);
+				downloadReq.setDestinationInExternalPublicDir(EasyLibConfig.DOWNLOAD_DIRECTORY_NAME, title + mimeExtension);
 				downloadReq.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 				downloadManager.enqueue(downloadReq);
 			} else {
