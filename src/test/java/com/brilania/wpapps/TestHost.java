@@ -2,16 +2,22 @@ package com.brilania.wpapps;
 
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.brilania.wpapps.db.DBHelper;
 import com.brilania.wpapps.db.TableInfo;
 import com.lorreto.easydownloader.manager.EasyDownloadManager;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubs.StubServer;
@@ -68,5 +74,29 @@ public final class TestHost {
 
     public static void idle() {
         ShadowLooper.shadowMainLooper().idle();
+    }
+
+    /**
+     * Pulls each list down past its header and lets go, closes the screen within the second the
+     * refresh waits, lets that pass, and returns what the refresh threads threw.
+     */
+    public static List<Throwable> pullThenLeave(ActivityController<?> screen, int... lists) throws Exception {
+        final List<Throwable> thrown = new ArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> thrown.add(error));
+        try {
+            for (int id : lists) {
+                View list = screen.get().findViewById(id);
+                long now = SystemClock.uptimeMillis();
+                list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+                list.onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 600, 0));
+            }
+            screen.pause().stop().destroy();
+            Thread.sleep(1500);
+            ShadowLooper.idleMainLooper(3000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        return thrown;
     }
 }

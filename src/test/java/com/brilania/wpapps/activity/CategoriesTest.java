@@ -1,6 +1,8 @@
 package com.brilania.wpapps.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -22,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
+
+import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoriesTest {
@@ -52,9 +56,29 @@ public class CategoriesTest {
         TestHost.waitFor(() -> list.getAdapter().getCount() == 2 && "2 of 2".equals(page.getText().toString()));
         assertEquals("Start the day with protein", ((PostItem) list.getAdapter().getItem(1)).getTitle());
 
+        // back on the cached first page, its last post ends the arrows there
+        home.findViewById(R.id.arrow_left_view).performClick();
+        TestHost.waitFor(() -> list.getAdapter().getCount() == 6 && "1 of 2".equals(page.getText().toString()));
+        shadowOf(list).performItemClick(5);
+        TestHost.idle();
+        assertTrue(home.findViewById(R.id.category_previous_view).isEnabled());
+        assertFalse(home.findViewById(R.id.category_next_view).isEnabled());
+        home.onBackPressed();
+
         home.onBackPressed();
         ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.category_Postlist_view_parent).getVisibility());
+
+        // opened again, a page that fails to load shows the no-found view
+        shadowOf(grid).performItemClick(0);
+        TestHost.waitFor(() -> list.getVisibility() == View.VISIBLE && "1 of 2".equals(page.getText().toString()));
+        StubServer.MISSING.add("/rest/v1.1/sites/blog.example/posts/");
+        try {
+            home.findViewById(R.id.arrow_right_view).performClick();
+            TestHost.waitFor(() -> home.findViewById(R.id.categoty_no_found_view).getVisibility() == View.VISIBLE);
+        } finally {
+            StubServer.MISSING.clear();
+        }
     }
 }

@@ -11,6 +11,7 @@ import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.brilania.wpapps.EasyManager;
 import com.brilania.wpapps.TestHost;
 import com.brilania.wpapps.activity.fragment.DownloadActivity;
+import com.brilania.wpapps.activity.fragment.DownloadsFragment;
 import com.brilania.wpapps.db.DownloadDataManager;
 import com.brilania.wpapps.model.FileItem;
 import com.brilania.wpapps.trickstoweightloss.R;
@@ -129,5 +131,18 @@ public class DownloadsScreenTest {
         TestHost.waitFor(() -> file.exists() && status(next) == null);
         final ListView downloads = (ListView) activity.findViewById(R.id.download_listview);
         TestHost.waitFor(() -> downloads.getAdapter() != null && downloads.getAdapter().getCount() == 1);
+
+        // the tab's view made again still lists the row
+        Fragment tab = null;
+        for (Fragment each : activity.getSupportFragmentManager().getFragments()) {
+            tab = each instanceof DownloadsFragment ? each : tab;
+        }
+        activity.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        final ListView again = (ListView) activity.findViewById(R.id.download_listview);
+        TestHost.waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 1);
+        // a row whose download just left the database is tapped without harm
+        DownloadDataManager.removeDownloadItemFromUrl(context, url);
+        shadowOf(again).performItemClick(0);
     }
 }

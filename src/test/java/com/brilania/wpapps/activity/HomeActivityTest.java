@@ -41,6 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import stubs.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
@@ -155,5 +157,26 @@ public class HomeActivityTest {
         assertEquals("Plan your breakfast", ((TextView) viewer.findViewById(R.id.webview_title)).getText().toString());
         String page = shadowOf((WebView) viewer.findViewById(R.id.webview_webview)).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("<h2") && page.contains("Plan your breakfast. Small steps"));
+
+        // a later page that fails to load shows no results
+        ((TextView) search.findViewById(R.id.search_post_edittxt)).setText("small steps");
+        search.findViewById(R.id.search_imageview).performClick();
+        TestHost.waitFor(() -> list.getAdapter().getCount() == 6);
+        StubServer.MISSING.add("/rest/v1.1/sites/blog.example/posts/");
+        try {
+            search.findViewById(R.id.search_arrow_right_view).performClick();
+            TestHost.waitFor(() -> search.findViewById(R.id.search_post_no_found_textview).getVisibility() == View.VISIBLE);
+        } finally {
+            StubServer.MISSING.clear();
+        }
+    }
+
+    @Test
+    public void leavingWhileTheListsRefreshCrashesNothing() throws Exception {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        RecentPostsTest.waitForPage(home.get(), "1 of 3");
+        assertEquals("[]", TestHost.pullThenLeave(home, R.id.recent_post_list_view, R.id.category_list_view).toString());
+        ActivityController<SearchActivity> search = Robolectric.buildActivity(SearchActivity.class).setup();
+        assertEquals("[]", TestHost.pullThenLeave(search, R.id.search_list_view).toString());
     }
 }

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -35,6 +36,7 @@ public class ProductsTest {
 
     private static final String API = "blog.example/";
 
+    private ActivityController<FragmentActivity> screen;
     private FragmentActivity host;
     private PullToRefreshListView list;
 
@@ -47,7 +49,8 @@ public class ProductsTest {
     public void showProducts() throws Exception {
         TestHost.mountStorage();
         // the Downloads tab is off in AppConfig.TAB: the fragment in a plain activity
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host = screen.get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ProductFragment.newInstance(0)).commitNow();
         list = (PullToRefreshListView) host.findViewById(R.id.product_list_view);
         TestHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
@@ -97,6 +100,10 @@ public class ProductsTest {
         assertEquals("Workout log", first());
         filter.setText("");
         TestHost.waitFor(() -> list.getAdapter().getCount() == 6);
+
+        // leaving while a filter waits and the list refreshes crashes nothing
+        filter.setText("sleep");
+        assertEquals("[]", TestHost.pullThenLeave(screen, R.id.product_list_view).toString());
     }
 
     @Test

@@ -1443,7 +1443,7 @@ public class TagsFragment extends Fragment implements TagsPostAdapter.SocialButt
 
 	private void playOnly(String type) {
 		if (type.equals("google_doc")) {
-			// The clicked URL is appended as-is to the Google Docs viewer address and loaded in
+			// The clicked URL is URL-encoded onto the Google Docs viewer address and loaded in
 			// the same web view.
 			mWebView.loadUrl("https://docs.google.com/viewer?url=" + Uri.encode(mClikedUrl));
 		} else {
