@@ -262,6 +262,11 @@ public class TagsFragment extends Fragment implements TagsPostAdapter.SocialButt
 					// is not an adapter item.
 					mTagsItem = mTagsListAdapter.getItem(position-1);
 					mTagsPostListTitle.setText(mTagsItem.getName());
+					// The previous tag's posts are emptied before the load starts, so a load that
+					// ends within the slide-out is not emptied in turn.
+					if(mPostItemsList!=null){
+						mPostItemsList.clear();
+					}
 					SlideOutLeftDownAnimation();
 					mHandler.sendEmptyMessage(1);
 					removeAdsview(mTagsWebviewAdsView);
@@ -373,8 +378,10 @@ public class TagsFragment extends Fragment implements TagsPostAdapter.SocialButt
 
 			@Override
 			public void onAnimationEnd(Animator animation) {
-
-				SlideInRightAnimation();
+				// The screen may have been left meanwhile: onDestroy nulls the lists.
+				if (mTagsPostListView != null) {
+					SlideInRightAnimation();
+				}
 			}
 
 			@Override
@@ -392,12 +399,8 @@ public class TagsFragment extends Fragment implements TagsPostAdapter.SocialButt
 		YoYo.with(Techniques.SlideInRight).duration(700).withListener(new Animator.AnimatorListener() {
 			@Override
 			public void onAnimationStart(Animator animation) {
-				// The swap of visible lists happens when the slide-in starts; the previous tag's
-				// posts are emptied here.
+				// The swap of visible lists happens when the slide-in starts.
 				mListView.setVisibility(View.GONE);
-				if(mPostItemsList!=null){
-					mPostItemsList.clear();
-				}
 				tags_Postlist_view_parent.setVisibility(View.VISIBLE);
 				mTagsPostListView.setVisibility(View.VISIBLE);
 			}
