@@ -76,6 +76,13 @@ public final class TestHost {
         ShadowLooper.shadowMainLooper().idle();
     }
 
+    /** Pulls the list down past its header and lets go, as a user does to reload it. */
+    public static void pull(View list) {
+        long now = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 600, 0));
+    }
+
     /**
      * Pulls each list down past its header and lets go, closes the screen within the second the
      * refresh waits, lets that pass, and returns what the refresh threads threw.
@@ -86,10 +93,7 @@ public final class TestHost {
         Thread.setDefaultUncaughtExceptionHandler((thread, error) -> thrown.add(error));
         try {
             for (int id : lists) {
-                View list = screen.get().findViewById(id);
-                long now = SystemClock.uptimeMillis();
-                list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-                list.onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 600, 0));
+                pull(screen.get().findViewById(id));
             }
             screen.pause().stop().destroy();
             Thread.sleep(1500);

@@ -3,8 +3,6 @@ package com.brilania.wpapps.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -82,9 +80,7 @@ public class RecentPostsTest {
         assertEquals(before + 1, TestHost.requests(RECENT));
 
         // pulled down past the header and let go: the page is loaded again
-        long now = SystemClock.uptimeMillis();
-        list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        list.onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 600, 0));
+        TestHost.pull(list);
         Thread.sleep(1200);
         TestHost.waitFor(() -> TestHost.requests(RECENT) == before + 2);
     }
