@@ -88,9 +88,7 @@ public class EasyDownloaderDefaults {
 						if (EasyLibConfig.PREFFERED_MEMORY_STORAGE == EasyConstants.MemoryStorage.INTERNAL_STORAGE) {
 							root = EasyConstants.INTERNAL_MEMORY_STORAGE_ROOT;
 						}
-						File file = new File(root +
-
-						downloadDirectoryTitle + "/");
+						File file = new File(root + downloadDirectoryTitle + "/");
 
 						// Creates and removes a test directory. Only a thrown exception rejects
 						// the title.
@@ -133,9 +131,7 @@ public class EasyDownloaderDefaults {
 					if (prefferedStorage == EasyConstants.MemoryStorage.INTERNAL_STORAGE) {
 						root = EasyConstants.INTERNAL_MEMORY_STORAGE_ROOT;
 					}
-					File file = new File(root +
-
-					EasyLibConfig.DOWNLOAD_DIRECTORY_NAME + "/");
+					File file = new File(root + EasyLibConfig.DOWNLOAD_DIRECTORY_NAME + "/");
 
 					if ((!file.exists() || !file.isDirectory()) && !file.mkdir()) {
 						throw new IllegalStateException(file + " can't be made");

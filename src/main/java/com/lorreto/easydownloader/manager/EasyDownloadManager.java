@@ -80,33 +80,33 @@ public class EasyDownloadManager implements Serializable
 		return mEasyDownloaderList;
 	}
 
-	private void addDownloadInQueue(EasyDownloader downlaoder)
+	private void addDownloadInQueue(EasyDownloader downloader)
 	{
 		if (mEasyDownloaderList == null)
 		{
 			mEasyDownloaderList = new ArrayList<EasyDownloader>();
 		}
 
-		if (EasyLibConfig.NEW_DOWNLOAD_POSITION == 401)
+		if (EasyLibConfig.NEW_DOWNLOAD_POSITION == EasyConstants.DownloadPosition.TOP_OF_LIST)
 		{
-			mEasyDownloaderList.add(downlaoder);
+			mEasyDownloaderList.add(downloader);
 		}
 		else
 		{
-			mEasyDownloaderList.add(downlaoder);
+			mEasyDownloaderList.add(downloader);
 		}
 		
 		Log.d("TEST", "addDownloadInQueue :"+mEasyDownloaderList.size());
 	}
 
-	private void updateDownloadInQueue(EasyDownloader downlaoder)
+	private void updateDownloadInQueue(EasyDownloader downloader)
 	{
 		if (mEasyDownloaderList == null)
 		{
 			mEasyDownloaderList = new ArrayList<EasyDownloader>();
 		}
 
-		mEasyDownloaderList.add(downlaoder);
+		mEasyDownloaderList.add(downloader);
 	}
 
 	/**
@@ -145,15 +145,15 @@ public class EasyDownloadManager implements Serializable
 
 	public synchronized void setNetworkType(Context context,int networkType)
 	{
-		// Values other than 201, 202 and 203 fall back to 203. mEasyDownloaderDefaults must
+		// Any other value falls back to BOTH. mEasyDownloaderDefaults must
 		// already be set, here and in the other setters.
-		if(networkType == 201 || networkType == 202 || networkType == 203)
+		if(networkType == EasyConstants.NetworkType.MOBILE_DATA_ONLY || networkType == EasyConstants.NetworkType.WIFI_DATA_ONLY || networkType == EasyConstants.NetworkType.BOTH)
 		{
 			EasyLibConfig.NETWORK_TYPE = networkType;
 		}
 		else
 		{
-			EasyLibConfig.NETWORK_TYPE = 203;
+			EasyLibConfig.NETWORK_TYPE = EasyConstants.NetworkType.BOTH;
 		}
 		mEasyDownloaderDefaults.setNetworkType(EasyLibConfig.NETWORK_TYPE);
 	}
@@ -178,7 +178,7 @@ public class EasyDownloadManager implements Serializable
 				{
 					String previousPath= EasyConstants.EXTERNAL_MEMORY_STORAGE_ROOT;
 					String currentPath = EasyConstants.EXTERNAL_MEMORY_STORAGE_ROOT;
-					if(EasyLibConfig.PREFFERED_MEMORY_STORAGE==501)
+					if(EasyLibConfig.PREFFERED_MEMORY_STORAGE==EasyConstants.MemoryStorage.INTERNAL_STORAGE)
 					{
 						currentPath=EasyConstants.INTERNAL_MEMORY_STORAGE_ROOT;
 						previousPath=EasyConstants.INTERNAL_MEMORY_STORAGE_ROOT;
@@ -295,8 +295,8 @@ public class EasyDownloadManager implements Serializable
 	{
 		boolean isSet=false;
 		
-		// Only 301 and 302 are accepted; otherwise nothing changes and false is returned.
-		if(301==downloadSequence || 302==downloadSequence)
+		// Only the two sequences are accepted; otherwise nothing changes and false is returned.
+		if(EasyConstants.DownloadSequence.SERIAL_DOWNLOAD==downloadSequence || EasyConstants.DownloadSequence.PARALLEL_DOWNLOAD==downloadSequence)
 		{
 			EasyLibConfig.DOWNLOAD_SEQUENCE=downloadSequence;
 			isSet=true;
@@ -312,8 +312,8 @@ public class EasyDownloadManager implements Serializable
 	{
 		boolean isSet=false;
 		
-		// Only 401 and 402 are accepted; otherwise nothing changes and false is returned.
-		if(401==downloadPosition || 402==downloadPosition)
+		// Only the two positions are accepted; otherwise nothing changes and false is returned.
+		if(EasyConstants.DownloadPosition.TOP_OF_LIST==downloadPosition || EasyConstants.DownloadPosition.BOTTOM_OF_LIST==downloadPosition)
 		{
 			EasyLibConfig.NEW_DOWNLOAD_POSITION=downloadPosition;
 			isSet=true;
@@ -329,13 +329,13 @@ public class EasyDownloadManager implements Serializable
 	{
 		boolean isSet=false;
 		
-		if(502==prefferedStorage || 501==prefferedStorage )
+		if(EasyConstants.MemoryStorage.EXTERNAL_STORAGE==prefferedStorage || EasyConstants.MemoryStorage.INTERNAL_STORAGE==prefferedStorage )
 		{
 			try
 			{
 				String currentPath = EasyConstants.EXTERNAL_MEMORY_STORAGE_ROOT;
 				
-				if(EasyLibConfig.PREFFERED_MEMORY_STORAGE == 501)
+				if(EasyLibConfig.PREFFERED_MEMORY_STORAGE == EasyConstants.MemoryStorage.INTERNAL_STORAGE)
 				{
 					currentPath = EasyConstants.INTERNAL_MEMORY_STORAGE_ROOT;
 				}					
@@ -441,7 +441,7 @@ public class EasyDownloadManager implements Serializable
 			downloadRunningList = new ArrayList<EasyDownloadItem>();
 			for (EasyDownloader downloader : mEasyDownloaderList)
 			{
-				if (downloader.getDownloadItem().getDownloadStatus().equals(String.valueOf(2)))
+				if (downloader.getDownloadItem().getDownloadStatus().equals(String.valueOf(EasyConstants.DownloadTypes.RESUMED)))
 				{
 					downloadRunningList.add(downloader.getDownloadItem());
 				}
@@ -458,7 +458,7 @@ public class EasyDownloadManager implements Serializable
 			downloadPausedList = new ArrayList<EasyDownloadItem>();
 			for (EasyDownloader downloader : mEasyDownloaderList)
 			{
-				if (downloader.getDownloadItem().getDownloadStatus().equals(String.valueOf(3)))
+				if (downloader.getDownloadItem().getDownloadStatus().equals(String.valueOf(EasyConstants.DownloadTypes.PAUSED)))
 				{
 					downloadPausedList.add(downloader.getDownloadItem());
 				}
@@ -475,7 +475,7 @@ public class EasyDownloadManager implements Serializable
 			downloadErroredList = new ArrayList<EasyDownloadItem>();
 			for (EasyDownloader downloader : mEasyDownloaderList)
 			{
-				if (downloader.getDownloadItem().getDownloadStatus().equals(String.valueOf(5)))
+				if (downloader.getDownloadItem().getDownloadStatus().equals(String.valueOf(EasyConstants.DownloadTypes.ERROR)))
 				{
 					downloadErroredList.add(downloader.getDownloadItem());
 				}
@@ -492,7 +492,7 @@ public class EasyDownloadManager implements Serializable
 	public synchronized String getDownloadStatus(String url)
 	{
 		// An unknown URL reports "5", the same status getDownloadErrored collects.
-		String statusCode = String.valueOf(5);
+		String statusCode = String.valueOf(EasyConstants.DownloadTypes.ERROR);
 		EasyDownloader downloader = getDownloaderItem(url);
 		if (downloader != null)
 		{
@@ -586,7 +586,7 @@ public class EasyDownloadManager implements Serializable
 		EasyDownloader downloader = getDownloaderItem(url);
 		if (downloader != null)
 		{
-			downloader.getDownloadItem().setDownloadStatus(String.valueOf(2));
+			downloader.getDownloadItem().setDownloadStatus(String.valueOf(EasyConstants.DownloadTypes.RESUMED));
 			downloader.executeDownload();
 			retryDownload = true;
 		}
@@ -630,7 +630,7 @@ public class EasyDownloadManager implements Serializable
 				EasyDownloadTask task=mEasyDownloaderList.get(i).getDownloadTask();
 				if(task!=null)		 
 				{
-					if(task.getUrl().equals(url) && mEasyDownloaderList.get(i).getDownloadItem().getDownloadStatus().equals(String.valueOf(3)))
+					if(task.getUrl().equals(url) && mEasyDownloaderList.get(i).getDownloadItem().getDownloadStatus().equals(String.valueOf(EasyConstants.DownloadTypes.PAUSED)))
 					{
 						isPaused=true;
 						break;
@@ -680,7 +680,7 @@ public class EasyDownloadManager implements Serializable
 			deleteRunningDownload(url);
 			// The old downloader is removed first, and a new one for the same URL is appended with
 			// status "3"; callers holding the old EasyDownloader no longer see it in the queue.
-			easyDownloadManager.updateQueueDownload(mContext,url, String.valueOf(3), mEasyDownloadNotifier,downloader.getDownloadItem());
+			easyDownloadManager.updateQueueDownload(mContext,url, String.valueOf(EasyConstants.DownloadTypes.PAUSED), mEasyDownloadNotifier,downloader.getDownloadItem());
 			pauseDownload = true;
 		}
 		return pauseDownload;
@@ -693,7 +693,7 @@ public class EasyDownloadManager implements Serializable
 		EasyDownloader downloader = getDownloaderItem(url);
 		if (downloader != null)
 		{
-			downloader.getDownloadItem().setDownloadStatus(String.valueOf(2));
+			downloader.getDownloadItem().setDownloadStatus(String.valueOf(EasyConstants.DownloadTypes.RESUMED));
 			downloader.executeDownload();
 			resumeDownload = true;
 		}
@@ -707,9 +707,9 @@ public class EasyDownloadManager implements Serializable
 		if (downloader != null)
 		{
 		    // Statuses "3", "5" and "7" resume; any other status pauses.
-		    if(downloader.getDownloadItem().getDownloadStatus().equals(String.valueOf(3)) || 
-		    		downloader.getDownloadItem().getDownloadStatus().equals(String.valueOf(5)) || 
-		    		downloader.getDownloadItem().getDownloadStatus().equals(String.valueOf(7)) )  
+		    if(downloader.getDownloadItem().getDownloadStatus().equals(String.valueOf(EasyConstants.DownloadTypes.PAUSED)) || 
+		    		downloader.getDownloadItem().getDownloadStatus().equals(String.valueOf(EasyConstants.DownloadTypes.ERROR)) || 
+		    		downloader.getDownloadItem().getDownloadStatus().equals(String.valueOf(EasyConstants.DownloadTypes.QUEUED)) )  
 		    {
 		    	status=resumeDownload(url);
 		    }
@@ -744,7 +744,7 @@ public class EasyDownloadManager implements Serializable
 			// Every entry is set to "2" and executed, whatever its status and the sequence mode.
 			for (EasyDownloader downloader : mEasyDownloaderList)
 			{
-				downloader.getDownloadItem().setDownloadStatus(String.valueOf(2));
+				downloader.getDownloadItem().setDownloadStatus(String.valueOf(EasyConstants.DownloadTypes.RESUMED));
 				downloader.executeDownload();
 			}
 			resumeAllDownloads = true;
@@ -761,12 +761,12 @@ public class EasyDownloadManager implements Serializable
 			// Iterate over a copy, entries are added and removed inside the loop
 			for (EasyDownloader downloader : new ArrayList<EasyDownloader>(mEasyDownloaderList))
 			{
-				if (downloader.getDownloadItem().getDownloadStatus().equals(String.valueOf(2)))
+				if (downloader.getDownloadItem().getDownloadStatus().equals(String.valueOf(EasyConstants.DownloadTypes.RESUMED)))
 				{
 					// Here the replacement is appended before the delete; deleteRunningDownload
 					// removes the first URL match, which is the older entry because the new one
 					// sits at the end.
-					easyDownloadManager.updateQueueDownload(mContext,downloader.getDownloadItem().getDownloadUrl(), String.valueOf(3), mEasyDownloadNotifier,downloader.getDownloadItem());
+					easyDownloadManager.updateQueueDownload(mContext,downloader.getDownloadItem().getDownloadUrl(), String.valueOf(EasyConstants.DownloadTypes.PAUSED), mEasyDownloadNotifier,downloader.getDownloadItem());
 					deleteRunningDownload(downloader.getDownloadItem().getDownloadUrl());
 				}						
 			}
@@ -782,9 +782,9 @@ public class EasyDownloadManager implements Serializable
 		{
 			for (EasyDownloader downloader : mEasyDownloaderList)
 			{
-				if (downloader.getDownloadItem().getDownloadStatus().equals(String.valueOf(5)))
+				if (downloader.getDownloadItem().getDownloadStatus().equals(String.valueOf(EasyConstants.DownloadTypes.ERROR)))
 				{
-					downloader.getDownloadItem().setDownloadStatus(String.valueOf(2));
+					downloader.getDownloadItem().setDownloadStatus(String.valueOf(EasyConstants.DownloadTypes.RESUMED));
 					downloader.executeDownload();
 				}
 			}
@@ -883,14 +883,14 @@ public class EasyDownloadManager implements Serializable
 			easyDownloader.createDownloadtask(context, downloadUrl);
 			easyDownloader.getDownloadItem().setDownloadStatus(status);			
 			updateDownloadInQueue(easyDownloader);
-			if(status.equals(String.valueOf(2)))
+			if(status.equals(String.valueOf(EasyConstants.DownloadTypes.RESUMED)))
 			{
 				easyDownloader.executeDownload();
 			}
 		}
 		catch (Exception error)
 		{
-			easyDownloadNotifier.onError(error,107);
+			easyDownloadNotifier.onError(error,EasyConstants.ErrorType.EXCEPTION_ERROR);
 		}
 	}
 	
@@ -905,7 +905,7 @@ public class EasyDownloadManager implements Serializable
 			
 			deleteRunningDownload(downloadItem.getDownloadUrl()); 
 			startNextSerialDownload();
-			easyDownloadManager.updateQueueDownload(mContext, downloadItem.getDownloadUrl(), String.valueOf(5), mEasyDownloadNotifier,downloadItem); 
+			easyDownloadManager.updateQueueDownload(mContext, downloadItem.getDownloadUrl(), String.valueOf(EasyConstants.DownloadTypes.ERROR), mEasyDownloadNotifier,downloadItem); 
 
 		}
 		
@@ -915,7 +915,7 @@ public class EasyDownloadManager implements Serializable
 			
 			deleteRunningDownload(downloadItem.getDownloadUrl()); 
 			startNextSerialDownload();
-			easyDownloadManager.updateQueueDownload(mContext, downloadItem.getDownloadUrl(), String.valueOf(5), mEasyDownloadNotifier,downloadItem); 
+			easyDownloadManager.updateQueueDownload(mContext, downloadItem.getDownloadUrl(), String.valueOf(EasyConstants.DownloadTypes.ERROR), mEasyDownloadNotifier,downloadItem); 
 
 		}
 		
@@ -947,7 +947,7 @@ public class EasyDownloadManager implements Serializable
 			{
 				deleteRunningDownload(downloadItem.getDownloadUrl()); 
 				startNextSerialDownload();
-				easyDownloadManager.updateQueueDownload(mContext, downloadItem.getDownloadUrl(), String.valueOf(5), mEasyDownloadNotifier,downloadItem); 
+				easyDownloadManager.updateQueueDownload(mContext, downloadItem.getDownloadUrl(), String.valueOf(EasyConstants.DownloadTypes.ERROR), mEasyDownloadNotifier,downloadItem); 
 
 			}
 		}
@@ -959,9 +959,9 @@ public class EasyDownloadManager implements Serializable
 			deleteRunningDownload(easyDownloadItem.getDownloadUrl()); 
 			
 			
-			// After a completion in mode 301, the next item starts only if nothing else is still
+			// After a completion in serial mode, the next item starts only if nothing else is still
 			// running.
-			if(EasyLibConfig.DOWNLOAD_SEQUENCE==301)
+			if(EasyLibConfig.DOWNLOAD_SEQUENCE==EasyConstants.DownloadSequence.SERIAL_DOWNLOAD)
 			{
 				if(!isDownloadRunning())
 				{
@@ -984,16 +984,16 @@ public class EasyDownloadManager implements Serializable
 	};		
 	
 	/**
-	 * In mode 301 a failed download gives its turn to the first item waiting with status "3";
+	 * In serial mode a failed download gives its turn to the first item waiting with status "3";
 	 * items that failed before wait for a retry, so failures don't start one another in turn.
 	 */
 	private void startNextSerialDownload()
 	{
-		if(EasyLibConfig.DOWNLOAD_SEQUENCE==301 && mEasyDownloaderList!=null && !isDownloadRunning())
+		if(EasyLibConfig.DOWNLOAD_SEQUENCE==EasyConstants.DownloadSequence.SERIAL_DOWNLOAD && mEasyDownloaderList!=null && !isDownloadRunning())
 		{
 			for(EasyDownloader easyDownloader : mEasyDownloaderList)
 			{
-				if(easyDownloader.getDownloadItem().getDownloadStatus().equals(String.valueOf(3)))
+				if(easyDownloader.getDownloadItem().getDownloadStatus().equals(String.valueOf(EasyConstants.DownloadTypes.PAUSED)))
 				{
 					easyDownloader.executeDownload();
 					break;
@@ -1016,9 +1016,9 @@ public class EasyDownloadManager implements Serializable
 			for(EasyDownloader easyDownloader : mEasyDownloaderList)
 			{
 			
-				if (easyDownloader.getDownloadItem().getDownloadStatus().equals(String.valueOf(3)) || 
-						easyDownloader.getDownloadItem().getDownloadStatus().equals(String.valueOf(5)) || 
-						easyDownloader.getDownloadItem().getDownloadStatus().equals(String.valueOf(7)))
+				if (easyDownloader.getDownloadItem().getDownloadStatus().equals(String.valueOf(EasyConstants.DownloadTypes.PAUSED)) || 
+						easyDownloader.getDownloadItem().getDownloadStatus().equals(String.valueOf(EasyConstants.DownloadTypes.ERROR)) || 
+						easyDownloader.getDownloadItem().getDownloadStatus().equals(String.valueOf(EasyConstants.DownloadTypes.QUEUED)))
 				{
 					easyDownloader.executeDownload();
 					isAlreadyRunning=true;
@@ -1042,7 +1042,7 @@ public class EasyDownloadManager implements Serializable
 	   {
 		     for(EasyDownloader easyDownloader : mEasyDownloaderList)
 		     {
-		    	 if (easyDownloader.getDownloadItem().getDownloadStatus().equals(String.valueOf(2)))
+		    	 if (easyDownloader.getDownloadItem().getDownloadStatus().equals(String.valueOf(EasyConstants.DownloadTypes.RESUMED)))
 		    	 {
 		    		 easyDownloader.executeDownload();
 		    		 isAlreadyRunning=true;
@@ -1063,17 +1063,17 @@ public class EasyDownloadManager implements Serializable
 
 		if (context == null)
 		{
-			EasyLibUtils.showToast(context, "Context is null. Please pass valid activity or application context.");
+			EasyLibUtils.showToast(context, EasyConstants.Messages.CONTEXT_NULL);
 		} 
 		else if (downloadNotifier == null)
 		{
-			EasyLibUtils.showToast(context, "IEasyDownloadNotifier is null. Please implement IEasyDownloadNotifier listener in your activity where you want to receive download updates.");
+			EasyLibUtils.showToast(context, EasyConstants.Messages.NOTIFIER_NULL);
 		}
 		else if (!TextUtils.isEmpty(status)
-				&& (String.valueOf(7).equals(status)
-						|| String.valueOf(3).equals(status)
-						|| String.valueOf(5).equals(status)
-						|| String.valueOf(2).equals(status)))
+				&& (String.valueOf(EasyConstants.DownloadTypes.QUEUED).equals(status)
+						|| String.valueOf(EasyConstants.DownloadTypes.PAUSED).equals(status)
+						|| String.valueOf(EasyConstants.DownloadTypes.ERROR).equals(status)
+						|| String.valueOf(EasyConstants.DownloadTypes.RESUMED).equals(status)))
 		{
 			// These checks run only when EasyLibSettings.AUTHENTICATION_REQUIRED is set; each failure
 			// reports through the notifier, shows a toast and returns false.
@@ -1081,8 +1081,8 @@ public class EasyDownloadManager implements Serializable
 			{
 				if(mEasyDownloaderDefaults==null)
 				{
-					downloadNotifier.onGenericError("You have not provided the default setting values. Please refer tutorial for more information on this error!!"); 
-					EasyLibUtils.showToast(context, "You have not provided the default setting values. Please refer tutorial for more information on this error!!");
+					downloadNotifier.onGenericError(EasyConstants.Messages.DEFAULTS_PROVIDED_FAILED); 
+					EasyLibUtils.showToast(context, EasyConstants.Messages.DEFAULTS_PROVIDED_FAILED);
 					return isDownloadStarted;
 				}
 				else if(!mEasyDownloaderDefaults.isDownloaderReady())
@@ -1094,23 +1094,23 @@ public class EasyDownloadManager implements Serializable
 				
 				if(!getAuthenticator().isAuthenticated())
 				{
-					downloadNotifier.onAuthenticationError("You have not access to this sdk. Please register your app and download sdk!!"); 
-					EasyLibUtils.showToast(context, "You have not access to this sdk. Please register your app and download sdk!!"); 
+					downloadNotifier.onAuthenticationError(EasyConstants.Messages.AUTHENTICATION_FAILED); 
+					EasyLibUtils.showToast(context, EasyConstants.Messages.AUTHENTICATION_FAILED); 
 					return isDownloadStarted;
 				}
 			}
 			   
 			if (!EasyLibUtils.isSDCardPresent())
 			{
-				downloadNotifier.onMemoryError(new NoMemoryException("SD Card not found. No memory card available to download."), 100);
+				downloadNotifier.onMemoryError(new NoMemoryException(EasyConstants.Messages.SD_CARD_NOT_FOUND), EasyConstants.ErrorType.SD_CARD_NOT_FOUND);
 			} 
 			else if (!EasyLibUtils.isSdCardWrittenable())
 			{
-				downloadNotifier.onMemoryError(new NoMemoryException("SD Card not accessible to write. SD write error."), 101);
+				downloadNotifier.onMemoryError(new NoMemoryException(EasyConstants.Messages.SD_CARD_WRITE_ERROR), EasyConstants.ErrorType.SD_CARD_WRITE_ERROR);
 			} 
 			else if (getQueueCount() >= 10)
 			{
-				downloadNotifier.onQueueFullError(104);
+				downloadNotifier.onQueueFullError(EasyConstants.ErrorType.DQWNLOAD_QUEUE_FULL);
 			}			
 			else
 			{
@@ -1128,9 +1128,9 @@ public class EasyDownloadManager implements Serializable
 						
 					addDownloadInQueue(easyDownloader);
 				
-					// In mode 301, at most one new start happens per call: the first item with
+					// In serial mode, at most one new start happens per call: the first item with
 					// status "3", "5" or "7" in list order, otherwise the first with status "2".
-					if (EasyLibConfig.DOWNLOAD_SEQUENCE == 301)
+					if (EasyLibConfig.DOWNLOAD_SEQUENCE == EasyConstants.DownloadSequence.SERIAL_DOWNLOAD)
 					{
 						if (!isDownloadRunning())
 						{
@@ -1143,10 +1143,10 @@ public class EasyDownloadManager implements Serializable
 						} 
 						else
 						{
-							// While another download is running in mode 301, the new item is
+							// While another download is running in serial mode, the new item is
 							// forced to status "3" whatever status was passed, and the notifier is
 							// told.
-							easyDownloader.getDownloadItem().setDownloadStatus(String.valueOf(3));
+							easyDownloader.getDownloadItem().setDownloadStatus(String.valueOf(EasyConstants.DownloadTypes.PAUSED));
 							mEasyDownloadNotifier.onDownloadStatusChange(easyDownloader.getDownloadItem());
 							Log.d("TEST","item make PAUSE"); 
 						}
@@ -1155,7 +1155,7 @@ public class EasyDownloadManager implements Serializable
 					{
 						// In any other mode only status "2" or "7" starts at once; "3" and "5" are
 						// queued without running.
-						if (status.equals(String.valueOf(2)) || status.equals(String.valueOf(7))) 
+						if (status.equals(String.valueOf(EasyConstants.DownloadTypes.RESUMED)) || status.equals(String.valueOf(EasyConstants.DownloadTypes.QUEUED))) 
 						{
 							Log.d("TEST","LIB executeDownload");
 							easyDownloader.executeDownload();
@@ -1170,14 +1170,14 @@ public class EasyDownloadManager implements Serializable
 				{
 					error.printStackTrace();
 					Log.d("TEST","error "+error.getMessage());  
-					 downloadNotifier.onError(error,107);
+					 downloadNotifier.onError(error,EasyConstants.ErrorType.EXCEPTION_ERROR);
 				}
 			}
 		} 
 		else
 		{
 			// Any status outside "2", "3", "5" and "7", including null or empty, is rejected here.
-			downloadNotifier.onGenericError("You have not provided valid status for your download. Please refer tutorial for more information on this error!!");
+			downloadNotifier.onGenericError(EasyConstants.Messages.PROVIDED_STATUS_FAILED);
 		}
 		return isDownloadStarted;
 	}
@@ -1194,7 +1194,7 @@ public class EasyDownloadManager implements Serializable
 		{
 			for (EasyDownloader downloader : mEasyDownloaderList)
 			{
-				if (downloader.getDownloadItem().getDownloadStatus().equals(String.valueOf(2)) && downloader.getDownloadTask().isTaskRunning())
+				if (downloader.getDownloadItem().getDownloadStatus().equals(String.valueOf(EasyConstants.DownloadTypes.RESUMED)) && downloader.getDownloadTask().isTaskRunning())
 				{
 					status = true;
 					break;

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.lorreto.easydownloader.EasyConstants;
 import com.lorreto.easydownloader.model.EasyDownloadItem;
 import com.lorreto.easydownloader.utils.EasyLibUtils;
 
@@ -183,7 +184,7 @@ public class EasyDownloader
 	 * 
 	 * @param context
 	 *            Not used; the task is created with this instance's context
-	 * @param path
+	 * @param url
 	 *            Valid url that is to be downloaded and stored into the file
 	 *            root folder
 	 * 
@@ -191,11 +192,11 @@ public class EasyDownloader
 	 *         successfully or not
 	 */
 
-	public boolean createDownloadtask(Context context, String path)
+	public boolean createDownloadtask(Context context, String url)
 	{
 		boolean isDownloadtaskCreated = false;
 		// Stored before the task is built, so a failed creation still changes getUrl().
-		this.mUrl = path;
+		this.mUrl = url;
 
 		// Each callback only updates the shared item and posts a delayed message. The handler
 		// reads the item when the message arrives, so it sees the latest values, not those at
@@ -216,7 +217,7 @@ public class EasyDownloader
 				{
 					Log.d("TEST", " Lib onPreDownload");
 					mEasyDownloadItem.setDownloadFilePath(task.getTempFileUrl());
-					mEasyDownloadItem.setDownloadStatus(String.valueOf(2));
+					mEasyDownloadItem.setDownloadStatus(String.valueOf(EasyConstants.DownloadTypes.RESUMED));
 				}
 				else
 				{
@@ -237,63 +238,56 @@ public class EasyDownloader
 					// a new specific exception must be tested before the final else.
 					if (mEasyExceptionThrowable instanceof FileAlreadyExistException)
 					{
-						// An existing file gets status 4, the same status a finished download
-						// gets, but it is still reported through onDownloadError.
-						mEasyDownloadItem.setDownloadStatus(String.valueOf(4));
-						mNotifierHandler.sendEmptyMessageDelayed(11,
-								200);
+						// An existing file gets the status a finished download gets, but it is
+						// still reported through onDownloadError.
+						mEasyDownloadItem.setDownloadStatus(String.valueOf(EasyConstants.DownloadTypes.COMPLETED));
+						mNotifierHandler.sendEmptyMessageDelayed(EasyConstants.DownloadTypes.FILE_EXIST, 200);
 					}
 					else if (mEasyExceptionThrowable instanceof ConnectTimeoutException)
 					{
-						mEasyDownloadItem.setDownloadStatus(String.valueOf(5));
-						mNotifierHandler.sendEmptyMessageDelayed(9,
-								200);
+						mEasyDownloadItem.setDownloadStatus(String.valueOf(EasyConstants.DownloadTypes.ERROR));
+						mNotifierHandler.sendEmptyMessageDelayed(EasyConstants.DownloadTypes.CONNECTION_TIME_OUT, 200);
 					}
 					else if (mEasyExceptionThrowable instanceof NoMemoryException)
 					{
-						mEasyDownloadItem.setDownloadStatus(String.valueOf(5));
+						mEasyDownloadItem.setDownloadStatus(String.valueOf(EasyConstants.DownloadTypes.ERROR));
 
-						// The low threshold check comes first: 14 goes to onDownloadError, 12 (no
-						// SD card) to onMemoryError with code 100, 8 to onMemoryError with code
-						// 102.
+						// The low threshold check comes first: it goes to onDownloadError, a missing
+						// SD card and a full one to onMemoryError.
 						if (EasyLibUtils.isLowStorageThresholdMemory())
 						{
-							mNotifierHandler.sendEmptyMessageDelayed(
-									14, 200);
+							mNotifierHandler.sendEmptyMessageDelayed(EasyConstants.DownloadTypes.LOW_MEMORY_THRESHOLD, 200);
 						}
 						else
 						{
 							if (!EasyLibUtils.isSDCardPresent())
 							{
-								mNotifierHandler.sendEmptyMessageDelayed(
-										12, 200);
+								mNotifierHandler.sendEmptyMessageDelayed(EasyConstants.DownloadTypes.NO_SD_CARD, 200);
 							}
 							else
 							{
-								mNotifierHandler.sendEmptyMessageDelayed(
-										8, 200);
+								mNotifierHandler.sendEmptyMessageDelayed(EasyConstants.DownloadTypes.MEMORY_FULL, 200);
 							}
 						}
 
 					}
 					else if (mEasyExceptionThrowable instanceof NetworkErrorException)
 					{
-						mEasyDownloadItem.setDownloadStatus(String.valueOf(5));
-						mNotifierHandler.sendEmptyMessageDelayed(10, 200);
+						mEasyDownloadItem.setDownloadStatus(String.valueOf(EasyConstants.DownloadTypes.ERROR));
+						mNotifierHandler.sendEmptyMessageDelayed(EasyConstants.DownloadTypes.NO_NETWORK, 200);
 					}
 					else if (mEasyExceptionThrowable instanceof IllegalArgumentException)
 					{
-						mEasyDownloadItem.setDownloadStatus(String.valueOf(5));
-						mNotifierHandler.sendEmptyMessageDelayed(
-								15, 200);
+						mEasyDownloadItem.setDownloadStatus(String.valueOf(EasyConstants.DownloadTypes.ERROR));
+						mNotifierHandler.sendEmptyMessageDelayed(EasyConstants.DownloadTypes.ILLEGAL_ARGUMENT_EXCEPTION, 200);
 					}
 					else
 					{
 						// Only this branch refreshes the path and url before reporting.
-						mEasyDownloadItem.setDownloadStatus(String.valueOf(5));
+						mEasyDownloadItem.setDownloadStatus(String.valueOf(EasyConstants.DownloadTypes.ERROR));
 						mEasyDownloadItem.setDownloadFilePath(task.getTempFileUrl());
 						mEasyDownloadItem.setDownloadUrl(task.getUrl());
-						mNotifierHandler.sendEmptyMessageDelayed(5, 200);
+						mNotifierHandler.sendEmptyMessageDelayed(EasyConstants.DownloadTypes.ERROR, 200);
 					}
 				}
 				else
@@ -308,17 +302,17 @@ public class EasyDownloader
 
 				if (mEasyDownloadTask != null)
 				{
-					mEasyDownloadItem.setDownloadStatus(String.valueOf(2));
+					mEasyDownloadItem.setDownloadStatus(String.valueOf(EasyConstants.DownloadTypes.RESUMED));
 					mEasyDownloadItem.setDownloadSpeed(String.valueOf(task.getDownloadSpeed()));
 					mEasyDownloadItem.setDownloadSize(String.valueOf(task.getDownloadSize()));
 					mEasyDownloadItem.setTotalSize(String.valueOf(task.getTotalSize()));
 					mEasyDownloadItem.setDownloadUrl(task.getUrl());
 					mEasyDownloadItem.setDownloadProgress(String.valueOf(task.getDownloadPercent()));
 					mEasyDownloadItem.setDownloadTime(String.valueOf(task.getTotalTime()));
-					// With the 200 ms delay and removeMessages(6) in the handler, updates arriving
+					// With the 200 ms delay and removeMessages in the handler, updates arriving
 					// before a queued progress message is handled collapse into one progress
 					// callback.
-					mNotifierHandler.sendEmptyMessageDelayed(6, 200);
+					mNotifierHandler.sendEmptyMessageDelayed(EasyConstants.DownloadTypes.UPDATE, 200);
 				}
 				else
 				{
@@ -333,7 +327,7 @@ public class EasyDownloader
 				{
 
 					 Log.d("TEST", " Lib onDownloadFinish");
-					mEasyDownloadItem.setDownloadStatus(String.valueOf(4));
+					mEasyDownloadItem.setDownloadStatus(String.valueOf(EasyConstants.DownloadTypes.COMPLETED));
 					mEasyDownloadItem.setDownloadSpeed(String.valueOf(task.getDownloadSpeed()));
 					mEasyDownloadItem.setDownloadSize(String.valueOf(task.getDownloadSize()));
 					mEasyDownloadItem.setTotalSize(String.valueOf(task.getTotalSize()));
@@ -342,7 +336,7 @@ public class EasyDownloader
 					mEasyDownloadItem.setDownloadTime(String.valueOf(task.getTotalTime()));
 					// The finished file's absolute path replaces the temp path set earlier.
 					mEasyDownloadItem.setDownloadFilePath(task.getFile().getAbsolutePath());
-					mNotifierHandler.sendEmptyMessageDelayed(4, 200);
+					mNotifierHandler.sendEmptyMessageDelayed(EasyConstants.DownloadTypes.COMPLETED, 200);
 				}
 				else
 				{
@@ -354,7 +348,7 @@ public class EasyDownloader
 		try
 		{
 			// Built with this instance's context; the context parameter is ignored.
-			EasyDownloadTask easyDownloadTask = new EasyDownloadTask(mContext, path, EasyLibUtils.getFileRoot(),
+			EasyDownloadTask easyDownloadTask = new EasyDownloadTask(mContext, url, EasyLibUtils.getFileRoot(),
 					downloadTaskListener);
 
 			if (easyDownloadTask != null)
@@ -397,7 +391,7 @@ public class EasyDownloader
 	{
 		// Needs createDownloadtask to have returned true, or setDownloadTask, or the item and task
 		// are null.
-		mEasyDownloadItem.setDownloadStatus(String.valueOf(2));
+		mEasyDownloadItem.setDownloadStatus(String.valueOf(EasyConstants.DownloadTypes.RESUMED));
 		mEasyDownloadTask.execute();
 	}
 
@@ -418,76 +412,76 @@ public class EasyDownloader
 			}
 			switch (msg.what)
 			{
-			case 8:
+			case EasyConstants.DownloadTypes.MEMORY_FULL:
 				// Drops queued duplicates of this message, since the shared item already holds the
 				// newest state.
-				mNotifierHandler.removeMessages(8);
-				mEasyDownloadNotifier.onMemoryError(mEasyExceptionThrowable, 102);
+				mNotifierHandler.removeMessages(EasyConstants.DownloadTypes.MEMORY_FULL);
+				mEasyDownloadNotifier.onMemoryError(mEasyExceptionThrowable, EasyConstants.ErrorType.SD_CARD_MEMORY_FULL);
 				break;
 
-			case 12:
-				mNotifierHandler.removeMessages(12);
+			case EasyConstants.DownloadTypes.NO_SD_CARD:
+				mNotifierHandler.removeMessages(EasyConstants.DownloadTypes.NO_SD_CARD);
 				mEasyDownloadNotifier.onMemoryError(mEasyExceptionThrowable,
-						100);
+						EasyConstants.ErrorType.SD_CARD_NOT_FOUND);
 				break;
 
-			case 13:
-				mNotifierHandler.removeMessages(13);
+			case EasyConstants.DownloadTypes.MALFORMED_URL:
+				mNotifierHandler.removeMessages(EasyConstants.DownloadTypes.MALFORMED_URL);
 				mEasyDownloadNotifier.onDownloadError(mEasyDownloadItem, new MalformedURLException());
 				mWorkerListener.onDownloadError(mEasyDownloadItem, mEasyExceptionThrowable);
 				EasyLibUtils.showToast(mContext,
-						"This download url is not valid. We found it malformed. Please check!!");
+						EasyConstants.Messages.MALFORMED_URL);
 				break;
 
-			case 11:
-				mNotifierHandler.removeMessages(11);
+			case EasyConstants.DownloadTypes.FILE_EXIST:
+				mNotifierHandler.removeMessages(EasyConstants.DownloadTypes.FILE_EXIST);
 				mEasyDownloadNotifier.onDownloadError(mEasyDownloadItem, mEasyExceptionThrowable);
 				mWorkerListener.onDownloadError(mEasyDownloadItem, mEasyExceptionThrowable);
 				break;
 
-			case 5:
-				mNotifierHandler.removeMessages(5);
+			case EasyConstants.DownloadTypes.ERROR:
+				mNotifierHandler.removeMessages(EasyConstants.DownloadTypes.ERROR);
 				mEasyDownloadNotifier.onDownloadError(mEasyDownloadItem, mEasyExceptionThrowable);
 				mWorkerListener.onDownloadError(mEasyDownloadItem, mEasyExceptionThrowable);
 				break;
 
-			case 4:
-				mNotifierHandler.removeMessages(4);
+			case EasyConstants.DownloadTypes.COMPLETED:
+				mNotifierHandler.removeMessages(EasyConstants.DownloadTypes.COMPLETED);
 				mEasyDownloadNotifier.onDownloadComplete(mEasyDownloadItem);
 				mWorkerListener.onDownloadComplete(mEasyDownloadItem);
 				break;
 
-			// Timeouts (9) and network errors (10) both reach onNetworkError with code 103.
-			case 9:
-			case 10:
-				mNotifierHandler.removeMessages(10);
+			// Timeouts and network errors both reach onNetworkError.
+			case EasyConstants.DownloadTypes.CONNECTION_TIME_OUT:
+			case EasyConstants.DownloadTypes.NO_NETWORK:
+				mNotifierHandler.removeMessages(EasyConstants.DownloadTypes.NO_NETWORK);
 				mEasyDownloadNotifier.onNetworkError(mEasyDownloadItem, mEasyExceptionThrowable,
-						103);
-				mWorkerListener.onNetworkError(mEasyDownloadItem, 103);
+						EasyConstants.ErrorType.NO_INTERNET_AVAILABLE);
+				mWorkerListener.onNetworkError(mEasyDownloadItem, EasyConstants.ErrorType.NO_INTERNET_AVAILABLE);
 				break;
 
-			case 6:
-				mNotifierHandler.removeMessages(6);
+			case EasyConstants.DownloadTypes.UPDATE:
+				mNotifierHandler.removeMessages(EasyConstants.DownloadTypes.UPDATE);
 				mEasyDownloadNotifier.onDownloadProgress(mEasyDownloadItem);
 				mWorkerListener.onDownloadProgress(mEasyDownloadItem);
 				break;
 
 			// Only the notifier hears about this case; the worker listener is not called.
-			case 14:
-				mNotifierHandler.removeMessages(14);
+			case EasyConstants.DownloadTypes.LOW_MEMORY_THRESHOLD:
+				mNotifierHandler.removeMessages(EasyConstants.DownloadTypes.LOW_MEMORY_THRESHOLD);
 				mEasyDownloadNotifier.onDownloadError(mEasyDownloadItem,
 						new NoMemoryException(
-								"You passed invalid number for low memory threshold. Please refer tutorial for more information on this error!!"));
+								EasyConstants.Messages.LOW_MEMORY_THRESHOLD_ERROR));
 				break;
 
 			// The notifier gets a new NoMemoryException with its own message, while the worker
 			// listener gets the original IllegalArgumentException.
-			case 15:
+			case EasyConstants.DownloadTypes.ILLEGAL_ARGUMENT_EXCEPTION:
 				mNotifierHandler
-						.removeMessages(15);
+						.removeMessages(EasyConstants.DownloadTypes.ILLEGAL_ARGUMENT_EXCEPTION);
 				mEasyDownloadNotifier.onDownloadError(mEasyDownloadItem,
 						new NoMemoryException(
-								"Url host name is not valid. We found it illegal argument. Please check!!"));
+								EasyConstants.Messages.ILLEGAL_ARGUMENT_EXCEPTION));
 				mWorkerListener.onDownloadError(mEasyDownloadItem, mEasyExceptionThrowable);
 				break;
 			default:
@@ -515,15 +509,15 @@ public class EasyDownloader
 
 		if (mNotifierHandler != null)
 		{
-			mNotifierHandler.removeMessages(4);
-			mNotifierHandler.removeMessages(6);
-			mNotifierHandler.removeMessages(5);
-			mNotifierHandler.removeMessages(11);
-			mNotifierHandler.removeMessages(10);
-			mNotifierHandler.removeMessages(8);
-			mNotifierHandler.removeMessages(12);
-			mNotifierHandler.removeMessages(13);
-			mNotifierHandler.removeMessages(14);
+			mNotifierHandler.removeMessages(EasyConstants.DownloadTypes.COMPLETED);
+			mNotifierHandler.removeMessages(EasyConstants.DownloadTypes.UPDATE);
+			mNotifierHandler.removeMessages(EasyConstants.DownloadTypes.ERROR);
+			mNotifierHandler.removeMessages(EasyConstants.DownloadTypes.FILE_EXIST);
+			mNotifierHandler.removeMessages(EasyConstants.DownloadTypes.NO_NETWORK);
+			mNotifierHandler.removeMessages(EasyConstants.DownloadTypes.MEMORY_FULL);
+			mNotifierHandler.removeMessages(EasyConstants.DownloadTypes.NO_SD_CARD);
+			mNotifierHandler.removeMessages(EasyConstants.DownloadTypes.MALFORMED_URL);
+			mNotifierHandler.removeMessages(EasyConstants.DownloadTypes.LOW_MEMORY_THRESHOLD);
 
 			// Posting after this would throw; the listener callbacks avoid it because the task
 			// field is already null.

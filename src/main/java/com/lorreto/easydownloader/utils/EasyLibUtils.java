@@ -51,13 +51,12 @@ public class EasyLibUtils {
 
 	/**
 	 * The returned path ends with a slash, so a file name can be appended directly. Any setting
-	 * other than 502 falls back to the internal root.
+	 * other than EXTERNAL_STORAGE falls back to the internal root.
 	 */
 	public static String getFileRoot() {
 		String file_root;
 
-		// 502: external memory storage
-		if (EasyLibConfig.PREFFERED_MEMORY_STORAGE == 502) {
+		if (EasyLibConfig.PREFFERED_MEMORY_STORAGE == EasyConstants.MemoryStorage.EXTERNAL_STORAGE) {
 			file_root = EasyConstants.EXTERNAL_MEMORY_STORAGE_ROOT
 					+ EasyLibConfig.DOWNLOAD_DIRECTORY_NAME + "/";
 		} else {
@@ -180,12 +179,11 @@ public class EasyLibUtils {
 	}
 
 	/**
-	 * Only storage setting 502 checks the mount state. Every other setting reports writable.
+	 * Only external storage checks the mount state. Every other setting reports writable.
 	 */
 	public static boolean isSdCardWrittenable() {
 		boolean isWritable = true;
-		if (EasyLibConfig.PREFFERED_MEMORY_STORAGE == 502) {
-			// SD card
+		if (EasyLibConfig.PREFFERED_MEMORY_STORAGE == EasyConstants.MemoryStorage.EXTERNAL_STORAGE) {
 			String status = Environment.getExternalStorageState();
 			if (status.equals(Environment.MEDIA_MOUNTED)) {
 				isWritable = true;
@@ -198,24 +196,23 @@ public class EasyLibUtils {
 
 	public static long getAvailableStorage() {
 		String pathname = null;
-		// 501: internal memory storage
-		if (EasyLibConfig.PREFFERED_MEMORY_STORAGE == 501) {
+		if (EasyLibConfig.PREFFERED_MEMORY_STORAGE == EasyConstants.MemoryStorage.INTERNAL_STORAGE) {
 			pathname = Environment.getDataDirectory().toString();
 		} else {
 			pathname = Environment.getExternalStorageDirectory().toString();
 		}
 
-		long availableBlocks = 0L;
+		long availableBytes = 0L;
 		try {
 			StatFs fs = new StatFs(pathname);
 
 			// The cast to long comes before the multiply so that large volumes do not overflow
 			// int. If StatFs throws, the result stays 0.
-			availableBlocks = (long) fs.getAvailableBlocks() * fs.getBlockSize();
+			availableBytes = (long) fs.getAvailableBlocks() * fs.getBlockSize();
 		} catch (RuntimeException ex) {
 
 		}
-		return availableBlocks;
+		return availableBytes;
 	}
 
 	public static long getBytesFromMB(long memory_in_mb) {
@@ -226,25 +223,25 @@ public class EasyLibUtils {
 
 	public static long getTotalMemory() {
 		String pathname = null;
-		if (EasyLibConfig.PREFFERED_MEMORY_STORAGE == 501) {
+		if (EasyLibConfig.PREFFERED_MEMORY_STORAGE == EasyConstants.MemoryStorage.INTERNAL_STORAGE) {
 			pathname = Environment.getDataDirectory().toString();
 		} else {
 			pathname = Environment.getExternalStorageDirectory().toString();
 		}
 
-		long availableBlocks = 0L;
-		long availableTotalBlock = 0L;
+		long blockSize = 0L;
+		long totalBytes = 0L;
 		try {
 			StatFs fs = new StatFs(pathname);
 
-			availableBlocks = fs.getBlockSize();
-			availableTotalBlock = (long) fs.getBlockCount() * availableBlocks;
+			blockSize = fs.getBlockSize();
+			totalBytes = (long) fs.getBlockCount() * blockSize;
 
 		} catch (RuntimeException ex) {
 
 		}
 
-		return availableTotalBlock;
+		return totalBytes;
 	}
 
 	public static boolean isLowStorageThresholdMemory() {
@@ -257,8 +254,7 @@ public class EasyLibUtils {
 	}
 
 	public static boolean isSDCardPresent() {
-		if (EasyLibConfig.PREFFERED_MEMORY_STORAGE == 502) {
-			// Sd Card
+		if (EasyLibConfig.PREFFERED_MEMORY_STORAGE == EasyConstants.MemoryStorage.EXTERNAL_STORAGE) {
 			String status = Environment.getExternalStorageState();
 			if (status.equals(Environment.MEDIA_MOUNTED)) {
 				return true;
@@ -289,7 +285,7 @@ public class EasyLibUtils {
 		// Integer division picks the unit. For example, 1572864 gives "1.5MB", 1536 gives "1KB"
 		// (truncated) and 500 gives "500B".
 		if (size / (1024 * 1024) > 0) {
-			float tmpSize = (float) (size / (1024.0f * 1024.0f));
+			float tmpSize = size / (1024.0f * 1024.0f);
 			DecimalFormat df = new DecimalFormat("#.##");
 			hrSize = df.format(tmpSize) + "MB";
 		} else if (size / 1024 > 0) {
