@@ -42,7 +42,7 @@ public class CategoryAdapter extends BaseAdapter {
 	private int width = 0;
 	private int height = 0;
 	private int deviceWidth = 0;
-	private RelativeLayout.LayoutParams params1;
+	private RelativeLayout.LayoutParams thumbnailParams;
 	private float spacing = 0.0f;
 	private int gridCount = 0;
 	private float padding = 0.0f;
@@ -67,8 +67,8 @@ public class CategoryAdapter extends BaseAdapter {
 		
 		// One LayoutParams instance, inset by selectionPadding on each axis and centred, is shared
 		// by every cell.
-		params1 = new RelativeLayout.LayoutParams(width - selectionPadding, height - selectionPadding);
-		params1.addRule(RelativeLayout.CENTER_IN_PARENT);
+		thumbnailParams = new RelativeLayout.LayoutParams(width - selectionPadding, height - selectionPadding);
+		thumbnailParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
 	}
 
@@ -105,37 +105,36 @@ public class CategoryAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		View convertView1 = convertView;
 		final CategoryItem info = getItem(position);
 		// Sizing and the thumbnail background are set only when inflating. A recycled view keeps
 		// them, and only its name is rebound.
-		if (convertView1 == null) {
+		if (convertView == null) {
 
-			convertView1 = mLayoutInflator.inflate(R.layout.category_item_layout, null);
+			convertView = mLayoutInflator.inflate(R.layout.category_item_layout, null);
 
 			ViewHolder holder = new ViewHolder();
-			holder.thumbnail_imageview_parent = (RelativeLayout) convertView1
+			holder.thumbnail_imageview_parent = (RelativeLayout) convertView
 					.findViewById(R.id.thumbnail_imageview_parent_view);
-			holder.category_icon_imageview = (ImageView) convertView1
+			holder.category_icon_imageview = (ImageView) convertView
 					.findViewById(R.id.category_image);
-			holder.category_name_textview =  (TextView) convertView1.findViewById(R.id.category_name);
-			holder.thumbnail_imageview = (ImageView) convertView1
+			holder.category_name_textview =  (TextView) convertView.findViewById(R.id.category_name);
+			holder.thumbnail_imageview = (ImageView) convertView
 					.findViewById(R.id.thumbnail_imageview);
 			
-			holder.thumbnail_imageview_parent.setLayoutParams(params1);
+			holder.thumbnail_imageview_parent.setLayoutParams(thumbnailParams);
 			holder.thumbnail_imageview.setBackgroundDrawable(ThemeContentManager.getInstance().getThemeIcon(mContext));
 			
-			convertView1.setTag(holder);
+			convertView.setTag(holder);
 
 		}
-		ViewHolder viewholder = (ViewHolder) convertView1.getTag();
+		ViewHolder viewholder = (ViewHolder) convertView.getTag();
 
 		// With no list set, getItem returns null and the name is left unchanged.
 		if (viewholder != null && info != null) {
 			
 			viewholder.category_name_textview.setText(info.getName());
 		}
-		return convertView1;
+		return convertView;
 
 	}
 

@@ -9,11 +9,12 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.brilania.wpapps.TricksToWeightLossApplication;
+import com.brilania.wpapps.config.AppConfig;
 import com.brilania.wpapps.lib.RoundedImageView;
 import com.brilania.wpapps.model.PostItem;
 import com.brilania.wpapps.trickstoweightloss.R;
+import com.brilania.wpapps.util.AppConstants;
 import com.brilania.wpapps.util.SettingsPreferences;
 
 import java.util.ArrayList;
@@ -72,50 +73,49 @@ public class CategoryDetailsAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		View convertView2 = convertView;
 		// getCount is 0 until setList is called, so the list asks for no rows before data exists.
 		final PostItem item = mDataList.get(position);
-		if (convertView2 == null) {
+		if (convertView == null) {
 			
 			// Recycled rows keep the layout they were inflated with, so a changed theme setting
 			// affects only newly created rows. Each layout must contain every id looked up below.
-			if(SettingsPreferences.getBlogThemeSettings(mContext).equals("rounded_image"))
+			if(SettingsPreferences.getBlogThemeSettings(mContext).equals(AppConstants.BLOG_THEME_ROUNDED_IMAGE))
 			{
-				convertView2 = mInflater.inflate( R.layout.category_details_item_layout, null);
+				convertView = mInflater.inflate( R.layout.category_details_item_layout, null);
 				
-			}else if (SettingsPreferences.getBlogThemeSettings(mContext).equals("full_image"))
+			}else if (SettingsPreferences.getBlogThemeSettings(mContext).equals(AppConstants.BLOG_THEME_FULL_IMAGE))
 			{
-				convertView2 = mInflater.inflate( R.layout.category_details_item_layout_fullimage, null);
+				convertView = mInflater.inflate( R.layout.category_details_item_layout_fullimage, null);
 				
-			}else if (SettingsPreferences.getBlogThemeSettings(mContext).equals("grid_image"))
+			}else if (SettingsPreferences.getBlogThemeSettings(mContext).equals(AppConstants.BLOG_THEME_GRID_IMAGE))
 			{
-				convertView2 = mInflater.inflate( R.layout.category_detail_item_layout_grid, null);
+				convertView = mInflater.inflate( R.layout.category_detail_item_layout_grid, null);
 
 			}
 			ViewHolder holder = new ViewHolder();
-			holder.title = (TextView) convertView2
+			holder.title = (TextView) convertView
 					.findViewById(R.id.post_name_textview);
-			holder.description = (TextView) convertView2
+			holder.description = (TextView) convertView
 					.findViewById(R.id.post_description_textview);
-			holder.time = (TextView) convertView2
+			holder.time = (TextView) convertView
 					.findViewById(R.id.post_time_textview);
-			holder.image=(RoundedImageView) convertView2
+			holder.image=(RoundedImageView) convertView
 					.findViewById(R.id.post_profile_imageview);
-			holder.post_comment_count_textview = (TextView) convertView2
+			holder.post_comment_count_textview = (TextView) convertView
 					.findViewById(R.id.post_comment_count_textview);
-			holder.post_like_count_textview = (TextView) convertView2
+			holder.post_like_count_textview = (TextView) convertView
 					.findViewById(R.id.post_like_count_textview);
 			// The date text uses this fixed colour whatever the theme.
-			holder.time.setTextColor(Color.parseColor("#ff304f9f"));
-			holder.fb_imageview=(ImageView) convertView2
+			holder.time.setTextColor(Color.parseColor(AppConfig.POST_TIME_COLOR));
+			holder.fb_imageview=(ImageView) convertView
 					.findViewById(R.id.fb_imageview);
-			holder.whatsup_imageview=(ImageView) convertView2
+			holder.whatsup_imageview=(ImageView) convertView
 					.findViewById(R.id.whatsup_imageview);
 			
-			convertView2.setTag(holder);
+			convertView.setTag(holder);
 		}
 
-		ViewHolder viewHolder = (ViewHolder) convertView2.getTag();
+		ViewHolder viewHolder = (ViewHolder) convertView.getTag();
 		// All fields are rebound on every call. The thumbnail is requested through the shared
 		// AQuery instance with memory and file caching on; without a featured image the launcher
 		// icon is shown instead.
@@ -127,7 +127,7 @@ public class CategoryDetailsAdapter extends BaseAdapter {
 			viewHolder.post_comment_count_textview.setText(item.getCommentCount());
 			viewHolder.post_like_count_textview.setText(item.getLikeCount());
 			if (item.getPostThumbnail() != null)
-				((AQuery) TricksToWeightLossApplication.getAquery().id(viewHolder.image)).image(
+				TricksToWeightLossApplication.getAquery().id(viewHolder.image).image(
 						item.getPostThumbnail().getURL(), true, true, 0, R.color.black, null, 0);
 			else
 				viewHolder.image.setImageResource(R.drawable.ic_launcher);
@@ -159,7 +159,7 @@ public class CategoryDetailsAdapter extends BaseAdapter {
 				});
 			
 		}
-		return convertView2;
+		return convertView;
 	}
 	private SocialButtonClickListener mClickListener;
 	public void setOnSocialButtonListener(SocialButtonClickListener clickListener)

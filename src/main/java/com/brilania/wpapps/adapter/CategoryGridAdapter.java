@@ -50,7 +50,7 @@ public class CategoryGridAdapter extends BaseAdapter {
 	private int width = 0;
 	private int height = 0;
 	private int deviceWidth = 0;
-	private RelativeLayout.LayoutParams params,params1,params2,params3;
+	private RelativeLayout.LayoutParams cellParams,thumbnailParentParams,thumbnailParams,infoParams;
 	private float spacing = 0.0f;
 	private int gridCount = 0;
 	private float padding = 0.0f;
@@ -77,19 +77,19 @@ public class CategoryGridAdapter extends BaseAdapter {
 		/**
 		 *  size for whole album item
 		 */
-		params = new RelativeLayout.LayoutParams(width, height);
+		cellParams = new RelativeLayout.LayoutParams(width, height);
 
 		// The thumbnail container is inset by selectionPadding and centred. Example: padding 8 on
 		// a 340 x 360 cell gives 332 x 352.
-		params1 = new RelativeLayout.LayoutParams(width - selectionPadding, height - selectionPadding);
-		params2 = new RelativeLayout.LayoutParams(width, height);
+		thumbnailParentParams = new RelativeLayout.LayoutParams(width - selectionPadding, height - selectionPadding);
+		thumbnailParams = new RelativeLayout.LayoutParams(width, height);
 		// The info strip spans the full cell width at a fixed height.
-		params3 = new RelativeLayout.LayoutParams(width, albumItemHeight);
+		infoParams = new RelativeLayout.LayoutParams(width, albumItemHeight);
 
-		params1.addRule(RelativeLayout.CENTER_IN_PARENT);
-		params2.addRule(RelativeLayout.CENTER_IN_PARENT);
-		params3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		params3.addRule(RelativeLayout.CENTER_IN_PARENT);
+		thumbnailParentParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		thumbnailParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		infoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		infoParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		
 
 	}
@@ -128,38 +128,37 @@ public class CategoryGridAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		View convertView1 = convertView;
 		final CategoryItem info = getItem(position);
 		// These LayoutParams objects are shared by all cells. Sizes and the theme colour are
 		// applied only when inflating, and recycled views keep them.
-		if (convertView1 == null) {
+		if (convertView == null) {
 
-			convertView1 = mLayoutInflator.inflate(
+			convertView = mLayoutInflator.inflate(
 					R.layout.category_grid_item_layout, null);
 
 			ViewHolder holder = new ViewHolder();
-			holder.parent_view = (RelativeLayout) convertView1
+			holder.parent_view = (RelativeLayout) convertView
 					.findViewById(R.id.parent_view);
-			holder.thumbnail_imageview_parent = (RelativeLayout) convertView1
+			holder.thumbnail_imageview_parent = (RelativeLayout) convertView
 					.findViewById(R.id.thumbnail_imageview_parent_view);
-			holder.album_info_view = (RelativeLayout) convertView1
+			holder.album_info_view = (RelativeLayout) convertView
 					.findViewById(R.id.album_info_view);
-			holder.thumbnail_imageview = (ImageView) convertView1
+			holder.thumbnail_imageview = (ImageView) convertView
 					.findViewById(R.id.thumbnail_imageview);
-			holder.title_textview = (TextView) convertView1
+			holder.title_textview = (TextView) convertView
 					.findViewById(R.id.title_textview);
-			holder.progress=(ProgressBar) convertView1.findViewById(R.id.progressbar);
+			holder.progress=(ProgressBar) convertView.findViewById(R.id.progressbar);
 			
-			holder.parent_view.setLayoutParams(params);
-			holder.thumbnail_imageview_parent.setLayoutParams(params1);
-			holder.thumbnail_imageview.setLayoutParams(params2);
-			holder.album_info_view.setLayoutParams(params3);
+			holder.parent_view.setLayoutParams(cellParams);
+			holder.thumbnail_imageview_parent.setLayoutParams(thumbnailParentParams);
+			holder.thumbnail_imageview.setLayoutParams(thumbnailParams);
+			holder.album_info_view.setLayoutParams(infoParams);
 			holder.album_info_view.setBackgroundColor(ThemeContentManager.getInstance().getTheme(mContext));
 			
-			convertView1.setTag(holder);
+			convertView.setTag(holder);
 
 		}
-		ViewHolder viewholder = (ViewHolder) convertView1.getTag();
+		ViewHolder viewholder = (ViewHolder) convertView.getTag();
 
 		if (viewholder != null && info != null) {
 			
@@ -169,7 +168,7 @@ public class CategoryGridAdapter extends BaseAdapter {
 			viewholder.thumbnail_imageview.setImageResource(CategoryContentManager.getInstance().getCategoryIcon(info.getName()));
 			
 		}
-		return convertView1;
+		return convertView;
 
 	}
 

@@ -26,7 +26,7 @@ public class DownloadListAdapter extends BaseAdapter {
 	/**
 	 * Replaces the list without notifying the view. Use setList when the display must refresh.
 	 */
-	public void seEasyDownloadItemList(ArrayList<EasyDownloadItem> easyDownloadItemList) {
+	public void setEasyDownloadItemList(ArrayList<EasyDownloadItem> easyDownloadItemList) {
 		mEasyDownloadItemList = easyDownloadItemList;
 	}
 

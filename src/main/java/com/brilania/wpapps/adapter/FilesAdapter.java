@@ -37,10 +37,9 @@ public class FilesAdapter extends BaseAdapter
 	/**
 	 * Only called for positions below getCount, so dataList is set by the time rows are requested.
 	 */
-	public View getView(final int position, View s, ViewGroup v) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
-		View convertView = s;
-		final FileItem	mFileItem = (FileItem) dataList.get(position);
+		final FileItem	fileItem = dataList.get(position);
 
 		if (convertView == null) {
 			holder = new ViewHolder();
@@ -56,13 +55,13 @@ public class FilesAdapter extends BaseAdapter
 		holder =(ViewHolder) convertView.getTag();
 		if(holder != null)
 		{
-			if(null != mFileItem)
+			if(null != fileItem)
 			{
-				holder.name.setText(mFileItem.Name);
+				holder.name.setText(fileItem.Name);
 				// Label and formatted size are joined with a single space.
-				holder.size.setText(mContext.getString(R.string.file_size)+" "+AppUtils.bytes2(mFileItem.Size));
+				holder.size.setText(mContext.getString(R.string.file_size)+" "+AppUtils.bytes2(fileItem.Size));
 
-				String type = mFileItem.getType();
+				String type = fileItem.getType();
 				// A null or empty type shows "-" after the label, so a recycled row never keeps
 				// the previous file's type.
 				if (!TextUtils.isEmpty(type)) {
@@ -71,7 +70,7 @@ public class FilesAdapter extends BaseAdapter
 					holder.mime_type.setText(mContext.getString(R.string.file_type)+" -");
 				}
 
-				holder.date_textview.setText(AppUtils.getDateFromLong(mFileItem.date));
+				holder.date_textview.setText(AppUtils.getDateFromLong(fileItem.date));
 			}
 		}
 		return convertView;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.androidquery.AQuery;
 import com.brilania.wpapps.TricksToWeightLossApplication;
+import com.brilania.wpapps.config.AppConfig;
 import com.brilania.wpapps.lib.RoundedImageView;
 import com.brilania.wpapps.model.ProductItem;
 import com.brilania.wpapps.trickstoweightloss.R;
@@ -76,7 +77,7 @@ public class ProductAdapter extends BaseAdapter {
 			holder.product_package_size_textview = (TextView) v.findViewById(R.id.product_package_size_textview);
 			holder.product_download_count_textview = (TextView) v.findViewById(R.id.product_download_count_textview);
 			// Colour is set once at inflation; recycled rows keep it.
-			holder.time.setTextColor(Color.parseColor("#ff304f9f"));
+			holder.time.setTextColor(Color.parseColor(AppConfig.POST_TIME_COLOR));
 			holder.download_imageview = (ImageView) v.findViewById(R.id.download_imageview);
 			v.setTag(holder);
 		}
@@ -103,7 +104,7 @@ public class ProductAdapter extends BaseAdapter {
 				public void onClick(View arg0) {
 					// Taps are ignored until setOnDownloadButtonListener is called.
 					if (mClickListener != null) {
-						mClickListener.onDownloadconClick(position, item);
+						mClickListener.onDownloadIconClick(position, item);
 					}
 				}
 			});
@@ -131,6 +132,6 @@ public class ProductAdapter extends BaseAdapter {
 	 * Receives the row position and item whose download icon was tapped.
 	 */
 	public interface DownloadButtonClickListener {
-		public void onDownloadconClick(int position, ProductItem item);
+		public void onDownloadIconClick(int position, ProductItem item);
 	}
 }

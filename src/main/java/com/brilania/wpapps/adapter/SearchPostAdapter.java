@@ -11,9 +11,11 @@ import android.widget.TextView;
 
 import com.androidquery.AQuery;
 import com.brilania.wpapps.TricksToWeightLossApplication;
+import com.brilania.wpapps.config.AppConfig;
 import com.brilania.wpapps.lib.RoundedImageView;
 import com.brilania.wpapps.model.PostItem;
 import com.brilania.wpapps.trickstoweightloss.R;
+import com.brilania.wpapps.util.AppConstants;
 import com.brilania.wpapps.util.SettingsPreferences;
 
 import java.util.ArrayList;
@@ -72,11 +74,11 @@ public class SearchPostAdapter extends BaseAdapter {
 		if (sourceview == null) {		
 			// The theme is checked only at inflation, so recycled rows keep their first layout.
 			// Any value other than these three leaves v null.
-			if(SettingsPreferences.getBlogThemeSettings(mContext).equals("rounded_image")){
+			if(SettingsPreferences.getBlogThemeSettings(mContext).equals(AppConstants.BLOG_THEME_ROUNDED_IMAGE)){
 				v = mInflater.inflate(R.layout.search_post_item_layout, null);
-			}else if(SettingsPreferences.getBlogThemeSettings(mContext).equals("full_image")){
+			}else if(SettingsPreferences.getBlogThemeSettings(mContext).equals(AppConstants.BLOG_THEME_FULL_IMAGE)){
 				v = mInflater.inflate(R.layout.search_post_layout_fullimage, null);
-			}else if(SettingsPreferences.getBlogThemeSettings(mContext).equals("grid_image")){
+			}else if(SettingsPreferences.getBlogThemeSettings(mContext).equals(AppConstants.BLOG_THEME_GRID_IMAGE)){
 				v = mInflater.inflate(R.layout.search_post_item_layout_grid, null);
 			}
 
@@ -90,7 +92,7 @@ public class SearchPostAdapter extends BaseAdapter {
 			holder.post_like_count_textview = (TextView) v.findViewById(R.id.search_post_like_count_textview);
 			holder.fb_imageview = (ImageView) v.findViewById(R.id.fb_imageview);
 			holder.whatsup_imageview = (ImageView) v.findViewById(R.id.whatsup_imageview);
-			holder.time.setTextColor(Color.parseColor("#ff304f9f"));
+			holder.time.setTextColor(Color.parseColor(AppConfig.POST_TIME_COLOR));
 			v.setTag(holder);
 		}
 		else {

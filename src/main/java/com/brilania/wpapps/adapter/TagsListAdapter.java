@@ -36,13 +36,13 @@ public class TagsListAdapter extends BaseAdapter {
 	}
 	
 	@Override
-	public View getView(int position, View v, ViewGroup vg) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewholder = null;
-		View view = v;
+		View view = convertView;
 		// Null when no list is set; the item check below skips binding in that case.
 		TagsItem item = getItem(position);
 		
-		if (v == null) {
+		if (convertView == null) {
 			view = mLayoutInflator.inflate(R.layout.tags_item_layout, null);
 			viewholder = new ViewHolder();
 			viewholder.post_count_textview = (TextView) view.findViewById(R.id.post_count_textview);

@@ -17,6 +17,7 @@ import com.brilania.wpapps.config.DevConfig;
 import com.brilania.wpapps.lib.RoundedImageView;
 import com.brilania.wpapps.model.PostItem;
 import com.brilania.wpapps.trickstoweightloss.R;
+import com.brilania.wpapps.util.AppConstants;
 import com.brilania.wpapps.util.SettingsPreferences;
 
 import java.util.ArrayList;
@@ -72,11 +73,11 @@ public class TagsPostAdapter extends BaseAdapter {
         // first inflated with.
         if (null == view) {
 
-            if (SettingsPreferences.getBlogThemeSettings(mContext).equals("rounded_image")) {
+            if (SettingsPreferences.getBlogThemeSettings(mContext).equals(AppConstants.BLOG_THEME_ROUNDED_IMAGE)) {
                 view = mInflater.inflate(R.layout.tags_post_item_layout, null);
-            } else if (SettingsPreferences.getBlogThemeSettings(mContext).equals("full_image")) {
+            } else if (SettingsPreferences.getBlogThemeSettings(mContext).equals(AppConstants.BLOG_THEME_FULL_IMAGE)) {
                 view = mInflater.inflate(R.layout.tags_post_item_layout_fullimage, null);
-            } else if (SettingsPreferences.getBlogThemeSettings(mContext).equals("grid_image")) {
+            } else if (SettingsPreferences.getBlogThemeSettings(mContext).equals(AppConstants.BLOG_THEME_GRID_IMAGE)) {
                 view = mInflater.inflate(R.layout.tag_post_item_layout_grid, null);
             }
 
@@ -115,13 +116,13 @@ public class TagsPostAdapter extends BaseAdapter {
             // Without a thumbnail URL, the launcher icon is shown instead.
             if (!TextUtils.isEmpty(item.getThumnail())) {
 
-                AQuery mAQuery = TricksToWeightLossApplication.getAquery();
+                AQuery query = TricksToWeightLossApplication.getAquery();
 
-                mAQuery = mAQuery.id(viewHolder.image);
+                query = query.id(viewHolder.image);
 
                 // Loads through the shared AQuery with memory and file caching.
                 // DevConfig.DEFAULT_THUMBNAIL is the placeholder.
-                mAQuery.image(item.getThumnail(), DevConfig.MEM_CACHE, DevConfig.FILE_CACHE, 0,
+                query.image(item.getThumnail(), DevConfig.MEM_CACHE, DevConfig.FILE_CACHE, 0,
                         DevConfig.DEFAULT_THUMBNAIL, null, 0);
             } else {
                 viewHolder.image.setImageResource(R.drawable.ic_launcher);

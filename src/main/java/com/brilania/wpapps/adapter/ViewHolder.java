@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.lorreto.easydownloader.EasyConstants;
 import com.lorreto.easydownloader.model.EasyDownloadItem;
 import com.lorreto.easydownloader.utils.EasyLibUtils;
 import com.brilania.wpapps.trickstoweightloss.R;
@@ -17,7 +18,7 @@ import com.brilania.wpapps.trickstoweightloss.R;
 public class ViewHolder {
 
     public TextView titleText;
-    public TextView prgressText;
+    public TextView progressText;
     public TextView speedText;
     public ProgressBar progressBar;
     public ImageView pauseButton;
@@ -31,14 +32,14 @@ public class ViewHolder {
      */
     private boolean hasInited;
     private TextView speed_percent;
-    private EasyDownloadItem EasyDownloadItem;
+    private EasyDownloadItem mEasyDownloadItem;
 
     public EasyDownloadItem getEasyDownloadItem() {
-        return EasyDownloadItem;
+        return mEasyDownloadItem;
     }
 
-    public void setEasyDownloadItem(EasyDownloadItem EasyDownloadItem) {
-        this.EasyDownloadItem = EasyDownloadItem;
+    public void setEasyDownloadItem(EasyDownloadItem easyDownloadItem) {
+        this.mEasyDownloadItem = easyDownloadItem;
     }
 
     public ViewHolder(View view) {
@@ -50,7 +51,7 @@ public class ViewHolder {
             speedText = (TextView) parentView.findViewById(R.id.speed);
             progressBar = (ProgressBar) parentView.findViewById(R.id.progress_bar);
             pauseButton = (ImageView) parentView.findViewById(R.id.pausestatus);
-            prgressText = (TextView) parentView.findViewById(R.id.txtsize);
+            progressText = (TextView) parentView.findViewById(R.id.txtsize);
             speed_percent = (TextView) parentView.findViewById(R.id.speed_percent);
             hasInited = true;
         }
@@ -70,7 +71,7 @@ public class ViewHolder {
             String percent = downloadItem.getDownloadProgress();
 
             // Shows downloaded and total size, e.g. 1500 and 2000000 give "1.5 kB/2.0 MB".
-            prgressText.setText(bytes2(Long.parseLong(downloadItem.getDownloadSize())) + "/"
+            progressText.setText(bytes2(Long.parseLong(downloadItem.getDownloadSize())) + "/"
                     + bytes2(Long.parseLong(downloadItem.getTotalSize())));
 
             // An empty progress string is shown as 0%.
@@ -82,12 +83,12 @@ public class ViewHolder {
                 progressBar.setProgress(Integer.parseInt(percent));
             }
 
-            // Only statuses 2, 3 and 5 change the icon and drawable. Any other status leaves what
+            // Only these three statuses change the icon and drawable. Any other status leaves what
             // the row showed before.
             switch (Integer.parseInt(downloadItem.getDownloadStatus())) {
 
             // downloading
-            case 2:
+            case EasyConstants.DownloadTypes.RESUMED:
 
                 pauseButton.setImageResource(R.drawable.download_pause_icon);
                 progressBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.progressbar_resume));
@@ -95,7 +96,7 @@ public class ViewHolder {
                 break;
 
             // paused
-            case 3:
+            case EasyConstants.DownloadTypes.PAUSED:
 
                 pauseButton.setImageResource(R.drawable.download_icon_going);
                 progressBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.progressbar_pause));
@@ -103,7 +104,7 @@ public class ViewHolder {
                 break;
 
             // failed
-            case 5:
+            case EasyConstants.DownloadTypes.ERROR:
 
                 pauseButton.setImageResource(R.drawable.ic_action_warning);
                 progressBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.progressbar_error));

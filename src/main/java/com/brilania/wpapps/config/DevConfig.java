@@ -10,11 +10,10 @@ public class DevConfig {
             + "/tags/";
 
     /**
-     * First %s is the category and second is the page. The second + is a unary plus and leaves the
-     * number unchanged.
+     * First %s is the category and second is the page.
      */
     public static final String GET_POST_URL = "https://public-api.wordpress.com/rest/v1.1/sites/" + AppConfig.SITE_URL
-            + "/posts/?category=%s&number=" + +AppConfig.BLOG_POST_NUMBER + "&page=%s";
+            + "/posts/?category=%s&number=" + AppConfig.BLOG_POST_NUMBER + "&page=%s";
 
     /**
      * First %s is the tag and second is the post count.
@@ -27,13 +26,13 @@ public class DevConfig {
      * %s is the page number, sent as cp.
      */
     public static final String GET_PRODUCT_LIST_URL = "http://blog.example/"
-            + "?wpdm_api=YOUR_WPDM_API_KEY&task=getProductList&count=" + +AppConfig.DOWNLOADS_POST_NUMBER + "&cp=%s";
+            + "?wpdm_api=YOUR_WPDM_API_KEY&task=getProductList&count=" + AppConfig.DOWNLOADS_POST_NUMBER + "&cp=%s";
 
     /**
      * First %s is the search term and second is the page.
      */
     public static final String GET_SEARCH_LIST = "https://public-api.wordpress.com/rest/v1.1/sites/" + AppConfig.SITE_URL
-            + "/posts/?search=%s&number=" + +AppConfig.BLOG_POST_NUMBER + "&page=%s";
+            + "/posts/?search=%s&number=" + AppConfig.BLOG_POST_NUMBER + "&page=%s";
 
     /**
      * A colour resource, used as the image placeholder and fallback by TagsPostAdapter.

@@ -7,6 +7,7 @@ import com.brilania.wpapps.config.DevConfig;
 import com.brilania.wpapps.model.CategoryItem;
 import com.brilania.wpapps.model.Links;
 import com.brilania.wpapps.model.Meta;
+import com.brilania.wpapps.util.AppConstants;
 import com.brilania.wpapps.util.AppUtils;
 
 import java.io.BufferedReader;
@@ -58,8 +59,7 @@ public class CategoryParser
         {
             URL source_url = new URL(DevConfig.GET_CATEGORY_URL);
             URLConnection urlConnection = source_url.openConnection();
-            // Only connecting is limited, to 20000 ms (20 s). Reading has no timeout set here.
-            urlConnection.setConnectTimeout(20000);
+            urlConnection.setConnectTimeout(AppConstants.CONNECTION_TIMEOUT);
             String response = AppUtils.readStream(urlConnection.getInputStream());
             list = parseContents(response);
         }
@@ -119,11 +119,11 @@ public class CategoryParser
         JSONObject jsonObjectOuter = new JSONObject(response);
         if (jsonObjectOuter != null)
         {
-            JSONArray jDetailsArray = jsonObjectOuter.getJSONArray(CATEGORIES);
-            if (jDetailsArray != null && jDetailsArray.length() > 0)
+            JSONArray jCategoriesArray = jsonObjectOuter.getJSONArray(CATEGORIES);
+            if (jCategoriesArray != null && jCategoriesArray.length() > 0)
             {
                 list = new ArrayList<CategoryItem>();
-                for (int index = 0; index < jDetailsArray.length(); index++)
+                for (int index = 0; index < jCategoriesArray.length(); index++)
                 {
                     // Each entry is parsed in its own try block. A bad entry is logged and left
                     // out while the rest are still parsed.
@@ -136,36 +136,36 @@ public class CategoryParser
 
                         // The cast throws if an array element is not an object. The catch below
                         // handles it and that entry is skipped.
-                        JSONObject jSessionObject = (JSONObject) jDetailsArray.get(index);
+                        JSONObject jCategoryObject = (JSONObject) jCategoriesArray.get(index);
 
-                        if (!jSessionObject.isNull(ID))
-                            categoryItem.setID(jSessionObject.getString(ID));
+                        if (!jCategoryObject.isNull(ID))
+                            categoryItem.setID(jCategoryObject.getString(ID));
 
-                        if (!jSessionObject.isNull(NAME))
-                            categoryItem.setName(jSessionObject.getString(NAME));
+                        if (!jCategoryObject.isNull(NAME))
+                            categoryItem.setName(jCategoryObject.getString(NAME));
 
-                        if (!jSessionObject.isNull(PARENT))
-                            categoryItem.setParent(jSessionObject.getString(PARENT));
+                        if (!jCategoryObject.isNull(PARENT))
+                            categoryItem.setParent(jCategoryObject.getString(PARENT));
 
-                        if (!jSessionObject.isNull(POST_COUNT))
-                            categoryItem.setPost_count(jSessionObject.getString(POST_COUNT));
+                        if (!jCategoryObject.isNull(POST_COUNT))
+                            categoryItem.setPost_count(jCategoryObject.getString(POST_COUNT));
 
-                        if (!jSessionObject.isNull(SLUG))
-                            categoryItem.setSlug(jSessionObject.getString(SLUG));
+                        if (!jCategoryObject.isNull(SLUG))
+                            categoryItem.setSlug(jCategoryObject.getString(SLUG));
 
-                        if (!jSessionObject.isNull(ID))
-                            categoryItem.setID(jSessionObject.getString(ID));
+                        if (!jCategoryObject.isNull(ID))
+                            categoryItem.setID(jCategoryObject.getString(ID));
 
-                        if (!jSessionObject.isNull(DESCRIPTION))
-                            categoryItem.setDescription(jSessionObject.getString(DESCRIPTION));
+                        if (!jCategoryObject.isNull(DESCRIPTION))
+                            categoryItem.setDescription(jCategoryObject.getString(DESCRIPTION));
 
                         // getJSONObject throws when meta or its links object is missing. Such an
                         // entry goes to the catch and never reaches the list.
-                        JSONObject metaOubObj = jSessionObject.getJSONObject(META);
-                        if (metaOubObj != null)
+                        JSONObject metaObj = jCategoryObject.getJSONObject(META);
+                        if (metaObj != null)
                         {
                             Meta meta = new Meta();
-                            JSONObject linkObj = metaOubObj.getJSONObject(LINK);
+                            JSONObject linkObj = metaObj.getJSONObject(LINK);
                             if (linkObj != null)
                             {
                                 Links links = new Links();

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.brilania.wpapps.config.DevConfig;
 import com.brilania.wpapps.model.PostItem;
 import com.brilania.wpapps.model.PostThumbnail;
+import com.brilania.wpapps.util.AppConstants;
 import com.brilania.wpapps.util.AppUtils;
 
 import java.io.BufferedReader;
@@ -84,7 +85,7 @@ public class PostParser
             String url = String.format(DevConfig.GET_POST_URL, category, pageNumber);
             URL source_url = new URL(url);
             URLConnection urlConnection = source_url.openConnection();
-            urlConnection.setConnectTimeout(20000);
+            urlConnection.setConnectTimeout(AppConstants.CONNECTION_TIMEOUT);
             String response = AppUtils.readStream(urlConnection.getInputStream());
             list = parseContents(response);
         }
@@ -144,11 +145,11 @@ public class PostParser
         JSONObject jsonObjectOuter = new JSONObject(response);
         if (jsonObjectOuter != null)
         {
-            JSONArray jDetailsArray = jsonObjectOuter.getJSONArray(POST);
-            if (jDetailsArray != null && jDetailsArray.length() > 0)
+            JSONArray jPostsArray = jsonObjectOuter.getJSONArray(POST);
+            if (jPostsArray != null && jPostsArray.length() > 0)
             {
                 list = new ArrayList<PostItem>();
-                for (int index = 0; index < jDetailsArray.length(); index++)
+                for (int index = 0; index < jPostsArray.length(); index++)
                 {
                     // A failure inside one entry is logged and drops only that post.
                     try
@@ -158,59 +159,59 @@ public class PostParser
                         if (!jsonObjectOuter.isNull(FOUND))
                             postItem.setFound(jsonObjectOuter.getString(FOUND));
 
-                        JSONObject jSessionObject = (JSONObject) jDetailsArray.get(index);
+                        JSONObject jPostObject = (JSONObject) jPostsArray.get(index);
 
-                        if (!jSessionObject.isNull(ID))
-                            postItem.setID(jSessionObject.getString(ID));
+                        if (!jPostObject.isNull(ID))
+                            postItem.setID(jPostObject.getString(ID));
 
-                        if (!jSessionObject.isNull(SITE_ID))
-                            postItem.setSiteID(jSessionObject.getString(SITE_ID));
+                        if (!jPostObject.isNull(SITE_ID))
+                            postItem.setSiteID(jPostObject.getString(SITE_ID));
 
-                        if (!jSessionObject.isNull(DATE))
+                        if (!jPostObject.isNull(DATE))
                         {
-                            String date = AppUtils.getDate(jSessionObject.getString(DATE));
+                            String date = AppUtils.getDate(jPostObject.getString(DATE));
                             postItem.setDate(date);
                         }
-                        if (!jSessionObject.isNull(URL))
-                            postItem.setURL(jSessionObject.getString(URL));
+                        if (!jPostObject.isNull(URL))
+                            postItem.setURL(jPostObject.getString(URL));
 
-                        if (!jSessionObject.isNull(SHORT_URL))
-                            postItem.setShortURL(jSessionObject.getString(SHORT_URL));
+                        if (!jPostObject.isNull(SHORT_URL))
+                            postItem.setShortURL(jPostObject.getString(SHORT_URL));
 
-                        if (!jSessionObject.isNull(TITLE))
-                            postItem.setTitle(AppUtils.getDescriptionFromContent(jSessionObject.getString(TITLE)));
+                        if (!jPostObject.isNull(TITLE))
+                            postItem.setTitle(AppUtils.getDescriptionFromContent(jPostObject.getString(TITLE)));
 
-                        if (!jSessionObject.isNull(CONTENT))
+                        if (!jPostObject.isNull(CONTENT))
                         {
-                            String description = AppUtils.getDescriptionFromContent(jSessionObject.getString(CONTENT));
+                            String description = AppUtils.getDescriptionFromContent(jPostObject.getString(CONTENT));
                             postItem.setDescription(description);
-                            postItem.setContent(jSessionObject.getString(CONTENT));
+                            postItem.setContent(jPostObject.getString(CONTENT));
                         }
-                        if (!jSessionObject.isNull(SLUG))
-                            postItem.setSlug(jSessionObject.getString(SLUG));
+                        if (!jPostObject.isNull(SLUG))
+                            postItem.setSlug(jPostObject.getString(SLUG));
 
                         // When comment_count is absent the field stays null, and
                         // PostItem.getCommentCount turns that into "0".
-                        if (!jSessionObject.isNull(COMMENT_COUNT))
-                            postItem.setCommentCount(jSessionObject.getString(COMMENT_COUNT));
+                        if (!jPostObject.isNull(COMMENT_COUNT))
+                            postItem.setCommentCount(jPostObject.getString(COMMENT_COUNT));
 
-                        if (!jSessionObject.isNull(LIKE_COUNT))
-                            postItem.setLikeCount(jSessionObject.getString(LIKE_COUNT));
+                        if (!jPostObject.isNull(LIKE_COUNT))
+                            postItem.setLikeCount(jPostObject.getString(LIKE_COUNT));
 
                         // posts without a featured image carry a null thumbnail
-                        JSONObject posy_thumnailJsonObj = jSessionObject.optJSONObject(POST_THUMNAIL);
-                        if (posy_thumnailJsonObj != null)
+                        JSONObject postThumbnailJsonObj = jPostObject.optJSONObject(POST_THUMNAIL);
+                        if (postThumbnailJsonObj != null)
                         {
                             PostThumbnail postThumbnail = new PostThumbnail();
-                            if (!posy_thumnailJsonObj.isNull(POST_THUMNAIL_ID))
-                                postThumbnail.setID(posy_thumnailJsonObj.getString(POST_THUMNAIL_ID));
+                            if (!postThumbnailJsonObj.isNull(POST_THUMNAIL_ID))
+                                postThumbnail.setID(postThumbnailJsonObj.getString(POST_THUMNAIL_ID));
 
                             // This reads the URL key from the thumbnail object. The thumbnail is
                             // attached only when that key is present, so a thumbnail with an ID
                             // but no URL is discarded.
-                            if (!posy_thumnailJsonObj.isNull(URL))
+                            if (!postThumbnailJsonObj.isNull(URL))
                             {
-                                postThumbnail.setURL(posy_thumnailJsonObj.getString(URL));
+                                postThumbnail.setURL(postThumbnailJsonObj.getString(URL));
                                 postItem.setPostThumbnail(postThumbnail);
                             }
                         }

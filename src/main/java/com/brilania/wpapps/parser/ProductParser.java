@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.brilania.wpapps.config.DevConfig;
 import com.brilania.wpapps.model.ProductItem;
+import com.brilania.wpapps.util.AppConstants;
 import com.brilania.wpapps.util.AppUtils;
 
 import java.io.BufferedReader;
@@ -61,9 +62,9 @@ public class ProductParser {
 
 			URL sourceUrl = new URL(url);
 			URLConnection urlConnection = sourceUrl.openConnection();
-			// 20000 ms = 20 s bounds connecting only; no read timeout is set, so a stalled
+			// This bounds connecting only; no read timeout is set, so a stalled
 			// response can block this call.
-			urlConnection.setConnectTimeout(20000);
+			urlConnection.setConnectTimeout(AppConstants.CONNECTION_TIMEOUT);
 			InputStream stream = urlConnection.getInputStream();
 			String jsonResponse = AppUtils.readStream(stream);
 

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.brilania.wpapps.config.DevConfig;
 import com.brilania.wpapps.model.PostItem;
 import com.brilania.wpapps.model.PostThumbnail;
+import com.brilania.wpapps.util.AppConstants;
 import com.brilania.wpapps.util.AppUtils;
 
 import java.io.BufferedReader;
@@ -84,8 +85,7 @@ public class RecentPostParser {
 
 			URL sourceUrl = new URL(url);
 			URLConnection urlConnection = sourceUrl.openConnection();
-			// 20 * 1000 ms = 20 s bounds connecting only; the read has no timeout set here.
-			urlConnection.setConnectTimeout(20 * 1000);
+			urlConnection.setConnectTimeout(AppConstants.CONNECTION_TIMEOUT);
 			InputStream stream = urlConnection.getInputStream();
 			String eventUrlData = AppUtils.readStream(stream);
 
@@ -187,15 +187,15 @@ public class RecentPostParser {
 
 						// A post without a featured image ("post_thumbnail" missing or null) is kept
 						// without a thumbnail.
-						JSONObject posy_thumnailJsonObj = jsonObject.optJSONObject(POST_THUMNAIL);
-						if (posy_thumnailJsonObj != null) {
+						JSONObject postThumbnailJsonObj = jsonObject.optJSONObject(POST_THUMNAIL);
+						if (postThumbnailJsonObj != null) {
 							PostThumbnail postThumbnail = new PostThumbnail();
-							if (!posy_thumnailJsonObj.isNull(POST_THUMNAIL_ID))
-								postThumbnail.setID(posy_thumnailJsonObj.getString(POST_THUMNAIL_ID));
+							if (!postThumbnailJsonObj.isNull(POST_THUMNAIL_ID))
+								postThumbnail.setID(postThumbnailJsonObj.getString(POST_THUMNAIL_ID));
 							// The thumbnail is attached only when it has a URL; an ID without a
 							// URL is discarded.
-							if (!posy_thumnailJsonObj.isNull(URL)) {
-								postThumbnail.setURL(posy_thumnailJsonObj.getString(URL));
+							if (!postThumbnailJsonObj.isNull(URL)) {
+								postThumbnail.setURL(postThumbnailJsonObj.getString(URL));
 								postItem.setPostThumbnail(postThumbnail);
 							}
 						}

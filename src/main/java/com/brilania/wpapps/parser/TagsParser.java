@@ -3,6 +3,7 @@ package com.brilania.wpapps.parser;
 import android.content.Context;
 import android.util.Log;
 
+import com.brilania.wpapps.config.DevConfig;
 import com.brilania.wpapps.model.TagsItem;
 import com.brilania.wpapps.util.AppConstants;
 import com.brilania.wpapps.util.AppUtils;
@@ -50,7 +51,7 @@ public class TagsParser {
 	 public ArrayList<TagsItem> parseTagsList(){
 		    ArrayList<TagsItem> items = null;
 		    try{
-		    	String urlString = "https://public-api.wordpress.com/rest/v1/sites/blog.example/tags/";
+		    	String urlString = DevConfig.GET_TAGS_URL;
 		        URL url = new URL(urlString);
 		        URLConnection connection = url.openConnection(); 
 		        connection.setConnectTimeout(AppConstants.CONNECTION_TIMEOUT);

@@ -3,6 +3,7 @@ package com.brilania.wpapps.parser;
 import android.content.Context;
 import android.util.Log;
 
+import com.brilania.wpapps.config.DevConfig;
 import com.brilania.wpapps.model.PostItem;
 import com.brilania.wpapps.util.AppConstants;
 import com.brilania.wpapps.util.AppUtils;
@@ -71,7 +72,7 @@ public class TagsPostParser {
 	 {
 		 	ArrayList<PostItem> items = null;
 		    try {
-		    	String urlString = String.format("https://public-api.wordpress.com/rest/v1/read/tags/%s/posts/?number=%s",tags.replace(" ", "%20"),number);
+		    	String urlString = String.format(DevConfig.GET_POST_FROM_TAGS_URL,tags.replace(" ", "%20"),number);
 		        URL url = new URL(urlString);
 		        URLConnection connection = url.openConnection(); 
 		        connection.setConnectTimeout(AppConstants.CONNECTION_TIMEOUT);

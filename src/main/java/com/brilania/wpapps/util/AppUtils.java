@@ -29,6 +29,7 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.brilania.wpapps.DownloadService;
 import com.brilania.wpapps.config.AppConfig;
 import com.brilania.wpapps.trickstoweightloss.R;
 
@@ -79,7 +80,7 @@ public final class AppUtils {
 		if (operation != null) {
 			mAlarmManager.cancel(operation);
 		}
-		Intent intent = new Intent("download.action.trickstoweightloss");
+		Intent intent = new Intent(DownloadService.ACTION_DOWNLOAD);
 		intent.setPackage(context.getPackageName());
 		intent.putExtra("url", url);
 		intent.putExtra("filename", filename);
@@ -97,9 +98,7 @@ public final class AppUtils {
 			// Both factors are widened to long before multiplying so the product cannot overflow
 			// int. For example, 1,000,000 blocks × 4096 bytes is 4,096,000,000 bytes, which is
 			// above Integer.MAX_VALUE.
-			long availSize = (long) stat.getAvailableBlocks()
-					* (long) stat.getBlockSize();
-			space = availSize;
+			space = (long) stat.getAvailableBlocks() * stat.getBlockSize();
 		} catch (RuntimeException ex) {
 		}
 		return space;
@@ -113,7 +112,7 @@ public final class AppUtils {
 	public static File createDownloadDirectoryAndFile(String url, String lastSegment) {
 		File directory = null;
 		try {
-			directory = new File(Environment.getExternalStorageDirectory() + "/TipsAndTricks");
+			directory = new File(Environment.getExternalStorageDirectory() + "/" + AppConfig.DOWNLOADS_DIR_NAME);
 			if (!directory.exists()) {
 				directory.mkdirs();
 			}
@@ -315,7 +314,7 @@ public final class AppUtils {
 
 		PackageManager pm = context.getPackageManager();
 		List<ResolveInfo> activityList = pm.queryIntentActivities(shareIntent, 0);
-		boolean velmaApplication = false;
+		boolean isFacebookFound = false;
 
 		for (final ResolveInfo app : activityList) {
 			if ((app.activityInfo.name).contains("facebook")) {
@@ -324,12 +323,12 @@ public final class AppUtils {
 				shareIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 				shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 				shareIntent.setComponent(name);
-				velmaApplication = true;
+				isFacebookFound = true;
 				context.startActivity(shareIntent);
 				break;
 			}
 		}
-		if (!velmaApplication) {
+		if (!isFacebookFound) {
 			Toast.makeText(context, "Facebook have not been installed.", Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -365,8 +364,8 @@ public final class AppUtils {
     public static String getDescriptionFromContent(String content) {
         if(!TextUtils.isEmpty(content)) {
             content = Html.fromHtml(content).toString();
-    		if (content.length() >= 150) {
-    			content = content.substring(0, 150);
+    		if (content.length() >= AppConstants.DESCRIPTION_TEXT_COUNT) {
+    			content = content.substring(0, AppConstants.DESCRIPTION_TEXT_COUNT);
     		} else {
     			content = content.substring(0, content.length());
     		}
@@ -471,14 +470,14 @@ public final class AppUtils {
 		if (isInternetConnected(context) && !TextUtils.isEmpty(ad_id)) {
 			// Create Ad
 			AdRequest adRequest = new AdRequest.Builder().build();
-			AdView mAdView = new AdView((Activity) context);
-			mAdView.setAdSize(AdSize.SMART_BANNER);
-			mAdView.setAdUnitId(ad_id);
+			AdView adView = new AdView((Activity) context);
+			adView.setAdSize(AdSize.SMART_BANNER);
+			adView.setAdUnitId(ad_id);
 
 			// Load ad with the ad request
-			mAdView.loadAd(adRequest);
+			adView.loadAd(adRequest);
 			adsLayout.removeAllViews();
-			adsLayout.addView(mAdView);
+			adsLayout.addView(adView);
 			adsLayout.setVisibility(View.VISIBLE);
 
 		} else {

@@ -73,7 +73,7 @@ public class SettingsPreferences {
 		prefEditor.commit();
 	}
 
-	public static void seBannerAdsCount1(Context context, int value) {
+	public static void setBannerAdsCount1(Context context, int value) {
 		SharedPreferences prefs = context.getSharedPreferences(WEIGHT_LOSS_PREF,
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefEditor = prefs.edit();
@@ -84,11 +84,11 @@ public class SettingsPreferences {
 	public static int getBannerAdsCount1(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences(WEIGHT_LOSS_PREF,
 				Context.MODE_PRIVATE);
-		// Defaults to 3 when never set. getBannerAdsCount2 uses the same default.
-		return prefs.getInt(BANNER_ADS_COUNT1, 3);
+		// Defaults to AppConfig.DEFAULT_BANNER_ADS_COUNT1 when never set.
+		return prefs.getInt(BANNER_ADS_COUNT1, AppConfig.DEFAULT_BANNER_ADS_COUNT1);
 	}
 	
-	public static void seBannerAdsCount2(Context context, int value) {
+	public static void setBannerAdsCount2(Context context, int value) {
 		SharedPreferences prefs = context.getSharedPreferences(WEIGHT_LOSS_PREF,
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefEditor = prefs.edit();
@@ -99,7 +99,7 @@ public class SettingsPreferences {
 	public static int getBannerAdsCount2(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences(WEIGHT_LOSS_PREF,
 				Context.MODE_PRIVATE);
-		return prefs.getInt(BANNER_ADS_COUNT2, 3);
+		return prefs.getInt(BANNER_ADS_COUNT2, AppConfig.DEFAULT_BANNER_ADS_COUNT2);
 	}
 	
 	public static boolean isDoAlways(Context context) {
@@ -128,7 +128,7 @@ public class SettingsPreferences {
 		SharedPreferences prefs = context.getSharedPreferences(WEIGHT_LOSS_PREF,
 				Context.MODE_PRIVATE);
 		// This string is returned when no selection has been stored.
-		return prefs.getString(WEBVIEW_DIALOG_SETTINGS, "webview_download_disable");
+		return prefs.getString(WEBVIEW_DIALOG_SETTINGS, AppConstants.WEBVIEW_DOWNLOAD_DISABLE);
 	}
 	
 	public static void setBlogThemeSettings(Context context, String selection) {
@@ -143,7 +143,7 @@ public class SettingsPreferences {
 		SharedPreferences prefs = context.getSharedPreferences(WEIGHT_LOSS_PREF,
 				Context.MODE_PRIVATE);
 		// This string is returned when no theme selection has been stored.
-		return prefs.getString(BLOG_THEME_DIALOG_SETTINGS, "rounded_image");
+		return prefs.getString(BLOG_THEME_DIALOG_SETTINGS, AppConstants.BLOG_THEME_ROUNDED_IMAGE);
 	}
 	
 	public static void setCacheEnabled(Context context, boolean cache) {
@@ -158,7 +158,7 @@ public class SettingsPreferences {
 		SharedPreferences prefs = context.getSharedPreferences(WEIGHT_LOSS_PREF,
 				Context.MODE_PRIVATE);
 		// Cache, JavaScript and zoom default to enabled. The scrollbar defaults to disabled.
-		return prefs.getBoolean(CACHE_ENABLED, true);
+		return prefs.getBoolean(CACHE_ENABLED, AppConfig.DEFAULT_CACHE_ENABLED);
 	}
 
 	public static void setJavascriptEnabled(Context context, boolean js) {
@@ -172,7 +172,7 @@ public class SettingsPreferences {
 	public static boolean isJavascriptEnabled(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences(WEIGHT_LOSS_PREF,
 				Context.MODE_PRIVATE);
-		return prefs.getBoolean(JAVASCRIPT_ENABLED, true);
+		return prefs.getBoolean(JAVASCRIPT_ENABLED, AppConfig.DEFAULT_JAVASCRIPT_ENABLED);
 	}
 	
 	public static void setScrollbarEnabled(Context context, boolean scrollbar) {
@@ -186,7 +186,7 @@ public class SettingsPreferences {
 	public static boolean isScrollbarEnabled(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences(WEIGHT_LOSS_PREF,
 				Context.MODE_PRIVATE);
-		return prefs.getBoolean(SCROLLBAR_ENABLED, false);
+		return prefs.getBoolean(SCROLLBAR_ENABLED, AppConfig.DEFAULT_SCROLLBARS_ENABLED);
 	}
 	
 	public static void setZoomEnabled(Context context, boolean zoom) {
@@ -200,10 +200,10 @@ public class SettingsPreferences {
 	public static boolean isZoomEnabled(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences(WEIGHT_LOSS_PREF,
 				Context.MODE_PRIVATE);
-		return prefs.getBoolean(ZOOM_ENABLED, true);
+		return prefs.getBoolean(ZOOM_ENABLED, AppConfig.DEFAULT_ZOOM_CONTROL_ENABLED);
 	}
 	
-	public static void seThemeIndex(Context context, int value) {
+	public static void setThemeIndex(Context context, int value) {
 		SharedPreferences prefs = context.getSharedPreferences(WEIGHT_LOSS_PREF,
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefEditor = prefs.edit();
@@ -214,8 +214,8 @@ public class SettingsPreferences {
 	public static int getThemeIndex(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences(WEIGHT_LOSS_PREF,
 				Context.MODE_PRIVATE);
-		// Defaults to index 2 when never set.
-		return prefs.getInt(THEME_INDEX, 2);
+		// Defaults to AppConfig.DEFAULT_THEME_COLOR when never set.
+		return prefs.getInt(THEME_INDEX, AppConfig.DEFAULT_THEME_COLOR);
 	}
 	
 	

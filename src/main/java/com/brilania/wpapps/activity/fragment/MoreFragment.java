@@ -111,7 +111,7 @@ public class MoreFragment extends Fragment {
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								SettingsPreferences.seThemeIndex(mContext, which);
+								SettingsPreferences.setThemeIndex(mContext, which);
 								mContext.sendBroadcast(new Intent(AppConstants.UPDATE_BACKGROUND_THEME));
 								dialog.dismiss();
 							}

@@ -417,7 +417,7 @@ public class ProductFragment extends Fragment implements ProductAdapter.Download
 	}
 
 	@Override
-	public void onDownloadconClick(int position, ProductItem mItem) {
+	public void onDownloadIconClick(int position, ProductItem mItem) {
 		if(AppUtils.isInternetConnected(mContext)){
 			AppUtils.showToast(mContext, getString(R.string.wpdm_download_started));
 			if(mItem!=null){
