@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * defaults until a fetch succeeds.
  */
 public class AdsProvider {
-	public static final String ACTION_CONNECTIVITY_UPDATE = "android.net.conn.CONNECTIVITY_CHANGE";
+	public static final String ACTION_CONNECTIVITY_UPDATE = ConnectivityManager.CONNECTIVITY_ACTION;
 	
 	// Key
 	private static final String ADS_INTERSTITIAL1 = "interstitial1";
@@ -279,26 +279,26 @@ public class AdsProvider {
 			if (json != null) {
 				// Only the first element of "admob_detail" is read. Key names, including
 				// "interistitial1", must match the server response exactly.
-				JSONArray contacts = json.getJSONArray("admob_detail");
-				JSONObject c = contacts.getJSONObject(0);
+				JSONArray admobDetails = json.getJSONArray("admob_detail");
+				JSONObject detail = admobDetails.getJSONObject(0);
 				// IDs are saved one at a time. If a later key is missing, getString throws, so
 				// earlier IDs stay saved and the rest keep their old values. The exception is
 				// swallowed below.
-				setBannerId1(mContext, c.getString("banner_id1"));
-				setBannerId2(mContext, c.getString("banner_id2"));
-				setBannerId3(mContext, c.getString("banner_id3"));
-				setBannerId4(mContext, c.getString("banner_id4"));
-				setBannerId5(mContext, c.getString("banner_id5"));
-				setBannerId6(mContext, c.getString("banner_id6"));
+				setBannerId1(mContext, detail.getString("banner_id1"));
+				setBannerId2(mContext, detail.getString("banner_id2"));
+				setBannerId3(mContext, detail.getString("banner_id3"));
+				setBannerId4(mContext, detail.getString("banner_id4"));
+				setBannerId5(mContext, detail.getString("banner_id5"));
+				setBannerId6(mContext, detail.getString("banner_id6"));
 				setInterstitialId1(mContext,
-						c.getString("interistitial1"));
+						detail.getString("interistitial1"));
 				setInterstitialId2(mContext,
-						c.getString("interistitial2"));
+						detail.getString("interistitial2"));
 				// A count that is not a valid integer throws here, leaving both counts unchanged;
 				// the IDs above are already saved.
-				DEFAULT_ADS_INTERSTITIAL1_COUNT = Integer.parseInt(c
+				DEFAULT_ADS_INTERSTITIAL1_COUNT = Integer.parseInt(detail
 						.getString("interistitial1_count"));
-				DEFAULT_ADS_INTERSTITIAL2_COUNT = Integer.parseInt(c
+				DEFAULT_ADS_INTERSTITIAL2_COUNT = Integer.parseInt(detail
 						.getString("interistitial2_count"));
 
 			}

@@ -11,8 +11,8 @@ public class BootReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (intent != null && context != null) {
-			if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
-				Intent intervalServiceActionIntent = new Intent("action.easy.downloader.reboot");
+			if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
+				Intent intervalServiceActionIntent = new Intent(IntervalService.ACTION_REBOOT);
 				intervalServiceActionIntent.setPackage(context.getPackageName());
 		        PendingIntent pendingIntervalServiceActionIntent = PendingIntent.getService(context, -1, intervalServiceActionIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 		        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

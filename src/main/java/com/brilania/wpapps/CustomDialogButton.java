@@ -2,9 +2,11 @@ package com.brilania.wpapps;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -18,13 +20,13 @@ public class CustomDialogButton extends Dialog {
 	public CustomDialogButton(Context context) {
 		super(context);
 		this.context = context;
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setGravity(Gravity.CENTER_HORIZONTAL);
 		setContentView(R.layout.custome_buttons_layout);
 		getWindow().setLayout(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		getWindow().getAttributes().gravity = Gravity.CENTER;
 		
 		setCancelable(true);
@@ -48,23 +50,23 @@ public class CustomDialogButton extends Dialog {
 	
 	public TextView buttonslayouttxtpausestatus;
 	
-	public final void PlayBtnClick(View.OnClickListener paramOnClickListener) {
-		getPlayBtn().setOnClickListener(paramOnClickListener);
+	public final void PlayBtnClick(View.OnClickListener listener) {
+		getPlayBtn().setOnClickListener(listener);
 	}
 
-	public final void PauseBtnClick(View.OnClickListener paramOnClickListener) {
+	public final void PauseBtnClick(View.OnClickListener listener) {
 
-		PauseBtn.setOnClickListener(paramOnClickListener);
+		PauseBtn.setOnClickListener(listener);
 	}
 	
-	public final void DeleteBtnClick(View.OnClickListener paramOnClickListener) {
+	public final void DeleteBtnClick(View.OnClickListener listener) {
 
-		DeleteBtn.setOnClickListener(paramOnClickListener);
+		DeleteBtn.setOnClickListener(listener);
 	}
 
-	public final void DetailsBtnClick(View.OnClickListener paramOnClickListener) {
+	public final void DetailsBtnClick(View.OnClickListener listener) {
 
-		DetailsBtn.setOnClickListener(paramOnClickListener);
+		DetailsBtn.setOnClickListener(listener);
 	}
 
 	public LinearLayout getPlayBtn() {

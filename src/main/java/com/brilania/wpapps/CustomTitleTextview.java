@@ -5,6 +5,8 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import com.brilania.wpapps.config.AppConfig;
+
 public class CustomTitleTextview extends TextView {
 	
 	private Context mContext;
@@ -19,7 +21,7 @@ public class CustomTitleTextview extends TextView {
     }
 	
 	private void setTypeface() {
-		Typeface font = Typeface.createFromAsset(mContext.getAssets(), "fonts/" + mTTFName);
+		Typeface font = Typeface.createFromAsset(mContext.getAssets(), AppConfig.FONTS + mTTFName);
 		setTypeface(font);
 	}
 	

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.util.Log;
 
+import com.lorreto.easydownloader.EasyConstants;
 import com.lorreto.easydownloader.manager.EasyDownloadManager;
 import com.lorreto.easydownloader.manager.FileAlreadyExistException;
 import com.lorreto.easydownloader.manager.IEasyDownloadNotifier;
@@ -47,12 +48,12 @@ public class EasyManager {
 		Log.d("TEST", "EasyManager startDwonload:" + downloadUrl);
 		EasyDownloadItem item = new EasyDownloadItem();
 		item.setDownloadUrl(downloadUrl);
-		item.setDownloadStatus(String.valueOf(7));
+		item.setDownloadStatus(String.valueOf(EasyConstants.DownloadTypes.QUEUED));
 		item.setDownloadTitle(EasyLibUtils.getFileNameFromUrl(downloadUrl));
 
 		boolean flag = TricksToWeightLossApplication.getEasyDownloadManager()
 				.queueDownload(mContext, downloadUrl,
-						String.valueOf(7),
+						String.valueOf(EasyConstants.DownloadTypes.QUEUED),
 						getEasyDownloadNotifier());
 		if (flag) {
 			DownloadDataManager.addDownloadItem(mContext, item);
@@ -65,17 +66,17 @@ public class EasyManager {
 		if (null == mEasyBroadcastReceiver) {
 			// Start only once
 			IntentFilter intentFilter = new IntentFilter();
-			intentFilter.addAction("action.intent.MEMORY_FULL");
-			intentFilter.addAction("action.intent.SD_CARD_NOT_FOUND");
-			intentFilter.addAction("action.intent.SD_CARD_WRITE_ERROR");
-			intentFilter.addAction("action.intent.SD_CARD_MEMORY_FULL");
-			intentFilter.addAction("action.intent.NO_INTERNET_AVAILABLE");
-			intentFilter.addAction("action.intent.DQWNLOAD_QUEUE_FULL");
-			intentFilter.addAction("action.intent.FILE_ALREADY_EXIST");
-			intentFilter.addAction("action.intent.MALFORMED_UR");
-			intentFilter.addAction("action.intent.EXCEPTION_ERROR");
-			intentFilter.addAction("action.intent.LOW_MEMORY_THRESHOLD");
-			intentFilter.addAction("action.intent.ILLEGAL_ARGUMENT_EXCEPTION");
+			intentFilter.addAction(EasyConstants.EasyBroadcastListenerAction.ACTION_MEMORY_FULL);
+			intentFilter.addAction(EasyConstants.EasyBroadcastListenerAction.ACTION_SD_CARD_NOT_FOUND);
+			intentFilter.addAction(EasyConstants.EasyBroadcastListenerAction.ACTION_SD_CARD_WRITE_ERROR);
+			intentFilter.addAction(EasyConstants.EasyBroadcastListenerAction.ACTION_SD_CARD_MEMORY_FULL);
+			intentFilter.addAction(EasyConstants.EasyBroadcastListenerAction.ACTION_NO_INTERNET_AVAILABLE);
+			intentFilter.addAction(EasyConstants.EasyBroadcastListenerAction.ACTION_DQWNLOAD_QUEUE_FULL);
+			intentFilter.addAction(EasyConstants.EasyBroadcastListenerAction.ACTION_FILE_ALREADY_EXIST);
+			intentFilter.addAction(EasyConstants.EasyBroadcastListenerAction.ACTION_MALFORMED_URL);
+			intentFilter.addAction(EasyConstants.EasyBroadcastListenerAction.ACTION_EXCEPTION_ERROR);
+			intentFilter.addAction(EasyConstants.EasyBroadcastListenerAction.ACTION_LOW_MEMORY_THRESHOLD);
+			intentFilter.addAction(EasyConstants.EasyBroadcastListenerAction.ACTION_ILLEGAL_ARGUMENT_EXCEPTION);
 
 			mEasyBroadcastReceiver = new EasyBroadcastReceiver();
 			context.getApplicationContext().registerReceiver(mEasyBroadcastReceiver, intentFilter);
@@ -109,25 +110,25 @@ public class EasyManager {
 			@Override
 			public void onMemoryError(Throwable exception, int errorcode) {
 				Log.d("TEST", "EasyManager onMemoryError" + errorcode);
-				if (102 == errorcode) {
+				if (EasyConstants.ErrorType.SD_CARD_MEMORY_FULL == errorcode) {
 					AppUtils.showToast(mContext,
 							mContext.getString(R.string.error_sd_card_full));
-				} else if (100 == errorcode) {
+				} else if (EasyConstants.ErrorType.SD_CARD_NOT_FOUND == errorcode) {
 					AppUtils.showToast(
 							mContext,
 							mContext.getString(R.string.error_sd_card_not_found));
-				} else if (101 == errorcode) {
+				} else if (EasyConstants.ErrorType.SD_CARD_WRITE_ERROR == errorcode) {
 					AppUtils.showToast(mContext,
 							mContext.getString(R.string.error_sd_card_write));
-				} else if (108 == errorcode) {
+				} else if (EasyConstants.ErrorType.LOW_MEMORY_THRESHOLD == errorcode) {
 					AppUtils.showToast(
 							mContext,
 							mContext.getString(R.string.error_low_threshold));
 				}
 				DownloadDataManager.updateDownloadItemFromStatus(mContext,
-						String.valueOf(7),
-						String.valueOf(2),
-						String.valueOf(5));
+						String.valueOf(EasyConstants.DownloadTypes.QUEUED),
+						String.valueOf(EasyConstants.DownloadTypes.RESUMED),
+						String.valueOf(EasyConstants.DownloadTypes.ERROR));
 			}
 
 			@Override
@@ -171,8 +172,7 @@ public class EasyManager {
 							downloadItem.getDownloadUrl());
 				} else {
 					DownloadDataManager.updateDownloadItemFromUrl(mContext,
-							downloadItem.getDownloadUrl(), String
-									.valueOf(5));
+							downloadItem.getDownloadUrl(), String.valueOf(EasyConstants.DownloadTypes.ERROR));
 				}
 			}
 
@@ -191,8 +191,7 @@ public class EasyManager {
 			public void onNetworkError(EasyDownloadItem downloadItem,
 					Throwable exception, int errorcode) {
 				DownloadDataManager.updateDownloadItemFromUrl(mContext,
-						downloadItem.getDownloadUrl(), String
-								.valueOf(5));
+						downloadItem.getDownloadUrl(), String.valueOf(EasyConstants.DownloadTypes.ERROR));
 			}
 
 			@Override

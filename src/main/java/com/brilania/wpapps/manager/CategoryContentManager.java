@@ -19,14 +19,14 @@ public class CategoryContentManager {
 	private static ArrayList<CategoryItem> itemsList = null;
 
 	/**
-	 * Kept parallel to categori_name: the icon at index i belongs to the name at index i, so both
+	 * Kept parallel to categoryNames: the icon at index i belongs to the name at index i, so both
 	 * arrays need the same length and order.
 	 */
-	private int[] categori_icon = new int[] { R.drawable.diet,
+	private int[] categoryIcons = new int[] { R.drawable.diet,
 			R.drawable.exercise, R.drawable.weight_loss,
 			R.drawable.weight_loss_program };
 	
-	private String[] categori_name = new String[] { "diet", "exercise",
+	private String[] categoryNames = new String[] { "diet", "exercise",
 			"weight loss", "weight loss program" };
 
 	public static CategoryContentManager getInstance() {
@@ -44,17 +44,17 @@ public class CategoryContentManager {
 	 * Matches ignoring case. Returns ic_launcher for a null, empty or unknown name. The loop does
 	 * not stop at a match, so a repeated name would get its last icon.
 	 */
-	public int getCategoryIcon(String categori_name) {
-		int cat_icon = R.drawable.ic_launcher;
-		if (!TextUtils.isEmpty(categori_name)) {
-			categori_name = categori_name.toLowerCase();
-			for (int i = 0; i < this.categori_name.length; i++) {
-				if (this.categori_name[i].equalsIgnoreCase(categori_name))
-					cat_icon = categori_icon[i];
+	public int getCategoryIcon(String categoryName) {
+		int categoryIcon = R.drawable.ic_launcher;
+		if (!TextUtils.isEmpty(categoryName)) {
+			categoryName = categoryName.toLowerCase();
+			for (int i = 0; i < categoryNames.length; i++) {
+				if (categoryNames[i].equalsIgnoreCase(categoryName))
+					categoryIcon = categoryIcons[i];
 			}
 		}
 
-		return cat_icon;
+		return categoryIcon;
 	}
 
 	public ArrayList<CategoryItem> getCategory(Context context) {
@@ -72,8 +72,7 @@ public class CategoryContentManager {
 		if (itemsList != null && itemsList.size() > 0) {
 			return itemsList;
 		} else {
-			ArrayList<CategoryItem> cat_list = getCategory(context);
-			itemsList = cat_list;
+			itemsList = getCategory(context);
 			return itemsList;
 		}
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.v7.appcompat.R;
 
+import com.brilania.wpapps.config.AppConfig;
 import com.brilania.wpapps.util.SettingsPreferences;
 
 /**
@@ -34,34 +35,34 @@ public class ThemeContentManager {
 		int color = context.getResources().getColor(R.color.material_deep_teal_500);
 
 		switch (SettingsPreferences.getThemeIndex(context)) {
-			case 0:
+			case AppConfig.TEAL:
 				color = context.getResources().getColor(R.color.material_deep_teal_500);
 				break;
-			case 1:
+			case AppConfig.RED:
 				color = context.getResources().getColor(com.brilania.wpapps.trickstoweightloss.R.color.red);
 				break;
-			case 2:
+			case AppConfig.BLUE:
 				color = context.getResources().getColor(com.brilania.wpapps.trickstoweightloss.R.color.blue);
 				break;
-			case 3:
+			case AppConfig.GREY:
 				color = context.getResources().getColor(R.color.material_blue_grey_800);
 				break;
-			case 4:
+			case AppConfig.BROWN:
 				color = context.getResources().getColor(com.brilania.wpapps.trickstoweightloss.R.color.brown);
 				break;
-			case 5:
+			case AppConfig.LIME:
 				color = context.getResources().getColor(com.brilania.wpapps.trickstoweightloss.R.color.lime);
 				break;
-			case 6:
+			case AppConfig.GREEN:
 				color = context.getResources().getColor(com.brilania.wpapps.trickstoweightloss.R.color.material_green);
 				break;
-			case 7:
+			case AppConfig.PINK:
 				color = context.getResources().getColor(com.brilania.wpapps.trickstoweightloss.R.color.pink);
 				break;
-			case 8:
+			case AppConfig.PURPLE:
 				color = context.getResources().getColor(com.brilania.wpapps.trickstoweightloss.R.color.purple);
 				break;
-			case 9:
+			case AppConfig.AMBER:
 				color = context.getResources().getColor(com.brilania.wpapps.trickstoweightloss.R.color.amber);
 				break;
 		}
@@ -74,42 +75,42 @@ public class ThemeContentManager {
 	 * 0 to 9 fall back to the deep teal background.
 	 */
 	public Drawable getThemeIcon(Context context) {
-		Drawable resId = context.getResources().getDrawable(com.brilania.wpapps.trickstoweightloss.R.drawable.material_deep_teal_bg);
+		Drawable background = context.getResources().getDrawable(com.brilania.wpapps.trickstoweightloss.R.drawable.material_deep_teal_bg);
 
 		switch (SettingsPreferences.getThemeIndex(context)) {
-			case 0:
-				resId = context.getResources().getDrawable(com.brilania.wpapps.trickstoweightloss.R.drawable.material_deep_teal_bg);
+			case AppConfig.TEAL:
+				background = context.getResources().getDrawable(com.brilania.wpapps.trickstoweightloss.R.drawable.material_deep_teal_bg);
 				break;
-			case 1:
-				resId = context.getResources().getDrawable(com.brilania.wpapps.trickstoweightloss.R.drawable.red_bg);
+			case AppConfig.RED:
+				background = context.getResources().getDrawable(com.brilania.wpapps.trickstoweightloss.R.drawable.red_bg);
 				break;
-			case 2:
-				resId = context.getResources().getDrawable(com.brilania.wpapps.trickstoweightloss.R.drawable.blue_bg);
+			case AppConfig.BLUE:
+				background = context.getResources().getDrawable(com.brilania.wpapps.trickstoweightloss.R.drawable.blue_bg);
 				break;
-			case 3:
-				resId = context.getResources().getDrawable(com.brilania.wpapps.trickstoweightloss.R.drawable.material_blue_grey_bg);
+			case AppConfig.GREY:
+				background = context.getResources().getDrawable(com.brilania.wpapps.trickstoweightloss.R.drawable.material_blue_grey_bg);
 				break;
-			case 4:
-				resId = context.getResources().getDrawable(com.brilania.wpapps.trickstoweightloss.R.drawable.brown_bg);
+			case AppConfig.BROWN:
+				background = context.getResources().getDrawable(com.brilania.wpapps.trickstoweightloss.R.drawable.brown_bg);
 				break;
-			case 5:
-				resId = context.getResources().getDrawable(com.brilania.wpapps.trickstoweightloss.R.drawable.lime_bg);
+			case AppConfig.LIME:
+				background = context.getResources().getDrawable(com.brilania.wpapps.trickstoweightloss.R.drawable.lime_bg);
 				break;
-			case 6:
-				resId = context.getResources().getDrawable(com.brilania.wpapps.trickstoweightloss.R.drawable.material_green_bg);
+			case AppConfig.GREEN:
+				background = context.getResources().getDrawable(com.brilania.wpapps.trickstoweightloss.R.drawable.material_green_bg);
 				break;
-			case 7:
-				resId = context.getResources().getDrawable(com.brilania.wpapps.trickstoweightloss.R.drawable.pink_bg);
+			case AppConfig.PINK:
+				background = context.getResources().getDrawable(com.brilania.wpapps.trickstoweightloss.R.drawable.pink_bg);
 				break;
-			case 8:
-				resId = context.getResources().getDrawable(com.brilania.wpapps.trickstoweightloss.R.drawable.purple_bg);
+			case AppConfig.PURPLE:
+				background = context.getResources().getDrawable(com.brilania.wpapps.trickstoweightloss.R.drawable.purple_bg);
 				break;
-			case 9:
-				resId = context.getResources().getDrawable(com.brilania.wpapps.trickstoweightloss.R.drawable.amber_bg);
+			case AppConfig.AMBER:
+				background = context.getResources().getDrawable(com.brilania.wpapps.trickstoweightloss.R.drawable.amber_bg);
 				break;
 		}
 
-		return resId;
+		return background;
 	}
 
 }
