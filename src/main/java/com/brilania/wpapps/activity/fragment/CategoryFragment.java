@@ -72,6 +72,7 @@ import com.brilania.wpapps.manager.ThemeContentManager;
 import com.brilania.wpapps.model.CategoryItem;
 import com.brilania.wpapps.model.PostItem;
 import com.brilania.wpapps.trickstoweightloss.R;
+import com.brilania.wpapps.util.AppConstants;
 import com.brilania.wpapps.util.AppUtils;
 import com.brilania.wpapps.util.MimeUtils;
 import com.brilania.wpapps.util.SettingsPreferences;
@@ -269,7 +270,7 @@ public class CategoryFragment extends Fragment implements SocialButtonClickListe
 	 * the fragment's view is attached, as it is by onActivityCreated.
 	 */
 	private void initView(){
-		AppUtils.saveTracking(getActivity(), "Category visited");
+		AppUtils.saveTracking(getActivity(), AppConstants.CATEGORY_TAB_VISITED);
 		mPageNumber =1;
 		mHashMapList =new HashMap<Integer, ArrayList<PostItem>>();
 		mCategoryWebviewArrowRightImageview =(ImageView) getActivity().findViewById(R.id.category_webview_arrow_right_imageview);
@@ -308,21 +309,21 @@ public class CategoryFragment extends Fragment implements SocialButtonClickListe
 		mWebviewShareView =(RelativeLayout) getActivity().findViewById(R.id.category_share_view);
 		mActionBroadcastReceiver =new ActionBrodcastListener();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("action.intent.UPDATE_BACKGROUND_THEME");
-		intentFilter.addAction("action.intent.TAB_CATEGORY_CLICKED");
-		intentFilter.addAction("design.website.template.intent.action.SETTINGS_UPDATED");
+		intentFilter.addAction(AppConstants.UPDATE_BACKGROUND_THEME);
+		intentFilter.addAction(AppConstants.TAB_CATEGORY_CLICKED);
+		intentFilter.addAction(AppConstants.SETTINGS_UPDATED);
 		// Registered on the activity here and unregistered through mContext, the same activity, in
 		// onDestroy.
 		getActivity().registerReceiver(mActionBroadcastReceiver, intentFilter);
 		// The label reads "current of total", e.g. "2 of 5". Before any total is known it shows "1
 		// of 1".
-		mPageValueTextview.setText(String.valueOf(mPageNumber)+" of "+mPageNumber);
+		mPageValueTextview.setText(String.valueOf(mPageNumber)+AppConstants.OF+mPageNumber);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				AppUtils.saveTracking(getActivity(), "Category Item Clicked");
+				AppUtils.saveTracking(getActivity(), AppConstants.CATEGORY_ITEM_CLICKED);
 				// The list position is one ahead of the adapter index, so row 1 maps to adapter
 				// item 0. mCurrentSelectedPosition keeps the adapter index that the post arrows
 				// use.
@@ -412,7 +413,7 @@ public class CategoryFragment extends Fragment implements SocialButtonClickListe
 		// Resets to page 1 with an empty cache. The label reads "1 of 1" until a page total is
 		// known.
 		mPageNumber =1;
-		mPageValueTextview.setText(String.valueOf(mPageNumber)+" of "+String.valueOf(mPageNumber));
+		mPageValueTextview.setText(String.valueOf(mPageNumber)+AppConstants.OF+String.valueOf(mPageNumber));
 	}
 
 	private void processArrowRight(){
@@ -424,7 +425,7 @@ public class CategoryFragment extends Fragment implements SocialButtonClickListe
 				int total =Integer.parseInt(mPostItemList.get(0).getFound());
 				if(mPageNumber <AppUtils.getPageNumber(total)){
 					++mPageNumber;
-					mPageValueTextview.setText(String.valueOf(mPageNumber)+" of "+AppUtils.getPageNumber(total));
+					mPageValueTextview.setText(String.valueOf(mPageNumber)+AppConstants.OF+AppUtils.getPageNumber(total));
 					// Pages already fetched come from mHashMapList without a request. A missing
 					// page is fetched for mCategoryItem, and the list updates when that task
 					// completes.
@@ -459,7 +460,7 @@ public class CategoryFragment extends Fragment implements SocialButtonClickListe
 		if(mPageNumber !=1){
 			--mPageNumber;
 			if(mPostItemList !=null && mPostItemList.size() >0){
-				mPageValueTextview.setText(String.valueOf(mPageNumber)+" of "+AppUtils.getPageNumber(Integer.parseInt(mPostItemList.get(0).getFound())));	
+				mPageValueTextview.setText(String.valueOf(mPageNumber)+AppConstants.OF+AppUtils.getPageNumber(Integer.parseInt(mPostItemList.get(0).getFound())));	
 			}
 
 			if(mHashMapList !=null && mHashMapList.size() >0){
@@ -703,7 +704,7 @@ public class CategoryFragment extends Fragment implements SocialButtonClickListe
 		{
 
 			String action = intent.getAction();
-			if (action.equals("action.intent.UPDATE_BACKGROUND_THEME"))
+			if (action.equals(AppConstants.UPDATE_BACKGROUND_THEME))
 			{
 				updateUI();
 				if(mGridView.getVisibility() ==View.VISIBLE){
@@ -712,7 +713,7 @@ public class CategoryFragment extends Fragment implements SocialButtonClickListe
 				}
 
 			}
-			else if(action.equals("action.intent.TAB_CATEGORY_CLICKED"))
+			else if(action.equals(AppConstants.TAB_CATEGORY_CLICKED))
 			{
 
 				if(mCategoryPostListParentView.getVisibility() ==View.VISIBLE || mCategoryPostWebviewParent.getVisibility() ==View.VISIBLE){
@@ -720,7 +721,7 @@ public class CategoryFragment extends Fragment implements SocialButtonClickListe
 				}
 
 			}
-			else if (action.equals("design.website.template.intent.action.SETTINGS_UPDATED"))
+			else if (action.equals(AppConstants.SETTINGS_UPDATED))
 			{
 				refreshList();
 				setBackgroundToListView();
@@ -811,7 +812,7 @@ public class CategoryFragment extends Fragment implements SocialButtonClickListe
 
 	private void setBackgroundToListView() {
 		// The "grid_image" blog theme gets a grey list background; any other value gets white.
-		if (SettingsPreferences.getBlogThemeSettings(mContext).equals("grid_image")) {
+		if (SettingsPreferences.getBlogThemeSettings(mContext).equals(AppConstants.BLOG_THEME_GRID_IMAGE)) {
 			mListView.setBackgroundColor(mContext.getResources().getColor(R.color.grey));
 		} else {
 			mListView.setBackgroundColor(mContext.getResources().getColor(R.color.white));
@@ -1039,7 +1040,7 @@ public class CategoryFragment extends Fragment implements SocialButtonClickListe
 			mListView.setRefreshing(true);
 			mHandler.sendEmptyMessage(4);
 			if(mHashMapList.get(mPageNumber) !=null){
-				mPageValueTextview.setText(String.valueOf(mPageNumber)+" of "+AppUtils.getPageNumber(Integer.parseInt(mHashMapList.get(mPageNumber).get(0).getFound())));	
+				mPageValueTextview.setText(String.valueOf(mPageNumber)+AppConstants.OF+AppUtils.getPageNumber(Integer.parseInt(mHashMapList.get(mPageNumber).get(0).getFound())));	
 			}
 		} else {
 			// Marks the post list as the empty load, so retry reloads this category from page 1.
@@ -1048,7 +1049,7 @@ public class CategoryFragment extends Fragment implements SocialButtonClickListe
 			mCategoryPostListParentView.setVisibility(View.VISIBLE);
 			mCategoryPostListTitlebarLayout.setVisibility(View.VISIBLE);
 			mListView.setVisibility(View.GONE);
-			mPageValueTextview.setText(String.valueOf(mPageNumber)+" of "+mPageNumber);
+			mPageValueTextview.setText(String.valueOf(mPageNumber)+AppConstants.OF+mPageNumber);
 			mCategotyNoFoundView.setVisibility(View.VISIBLE);
 
 			if (AppUtils.isInternetConnected(mContext)) {
@@ -1080,7 +1081,7 @@ public class CategoryFragment extends Fragment implements SocialButtonClickListe
 				// Debounce: each keystroke cancels the pending search and schedules a new one. The
 				// search therefore runs 2000 ms after the last change, e.g. typing "diet" quickly
 				// triggers a single search.
-				mHandler.sendEmptyMessageDelayed(3, 2000);
+				mHandler.sendEmptyMessageDelayed(3, AppConstants.SEARCH_LIST_DURATION);
 			} else {
 				populateContents();
 			}
@@ -1357,7 +1358,7 @@ public class CategoryFragment extends Fragment implements SocialButtonClickListe
 				if(AppConfig.WEBVIEW_LOAD_CONTENT_ENABLED){
 					// Content mode renders the post HTML from memory with a base URL, so relative
 					// links and images in the post resolve against it.
-					mWebView.loadDataWithBaseURL("http://blog.example/", AppUtils.getResponsivePage(mContext, mPostItem.getTitle(), mURL),  "text/html", "utf-8",null);
+					mWebView.loadDataWithBaseURL(AppConfig.BASE_URL, AppUtils.getResponsivePage(mContext, mPostItem.getTitle(), mURL),  "text/html", "utf-8",null);
 					ClearHistory = true;
 					webviewUpdateArrows();
 				}else{
@@ -1666,13 +1667,13 @@ public class CategoryFragment extends Fragment implements SocialButtonClickListe
 								// The stored setting picks the action: "webview_both" asks each
 								// time, while the other two act at once. Any other value does
 								// nothing, but the link is still consumed.
-								if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals("webview_both")){
-									showDownloadOptionCustomDialog(getString(R.string.webview_dialog_settings), getString(R.string.view_online), getString(R.string.yes), getString(R.string.no),true,"google_doc");
-								}else if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals("webview_download_only")){
+								if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals(AppConstants.WEBVIEW_BOTH)){
+									showDownloadOptionCustomDialog(getString(R.string.webview_dialog_settings), getString(R.string.view_online), getString(R.string.yes), getString(R.string.no),true,AppConstants.URL_TYPE_GOOGLE_DOC);
+								}else if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals(AppConstants.WEBVIEW_DOWNLOAD_ONLY)){
 									downloadOnly(url);	
 								}
-								else if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals("webview_view_only")){
-									playOnly("google_doc");
+								else if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals(AppConstants.WEBVIEW_PLAY_ONLY)){
+									playOnly(AppConstants.URL_TYPE_GOOGLE_DOC);
 
 								}
 
@@ -1707,12 +1708,12 @@ public class CategoryFragment extends Fragment implements SocialButtonClickListe
 									|| url.endsWith(".JPG") || url.endsWith(".gif") || url.endsWith(".GIF")
 									|| url.endsWith(".jpeg") || url.endsWith(".JPEG")) {
 
-								if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals("webview_both")){
+								if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals(AppConstants.WEBVIEW_BOTH)){
 									showDownloadOptionCustomDialog(getString(R.string.confirmation), getString(R.string.view_image), getString(R.string.yes), getString(R.string.no),true,"image/*");
-								}else if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals("webview_download_only")){
+								}else if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals(AppConstants.WEBVIEW_DOWNLOAD_ONLY)){
 									downloadOnly(url);	
 								}
-								else if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals("webview_view_only")){
+								else if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals(AppConstants.WEBVIEW_PLAY_ONLY)){
 									playOnly("image/*");
 								}
 
@@ -1720,12 +1721,12 @@ public class CategoryFragment extends Fragment implements SocialButtonClickListe
 							}
 							else if (url.endsWith(".mp3") || url.endsWith(".MP3")) {
 
-								if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals("webview_both")){
+								if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals(AppConstants.WEBVIEW_BOTH)){
 									showDownloadOptionCustomDialog(getString(R.string.confirmation), getString(R.string.play_online), getString(R.string.yes), getString(R.string.no),true, "audio/mp3");
-								}else if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals("webview_download_only")){
+								}else if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals(AppConstants.WEBVIEW_DOWNLOAD_ONLY)){
 									downloadOnly(url);	
 								}
-								else if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals("webview_view_only")){
+								else if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals(AppConstants.WEBVIEW_PLAY_ONLY)){
 									playOnly("audio/mp3");
 								}
 
@@ -1735,12 +1736,12 @@ public class CategoryFragment extends Fragment implements SocialButtonClickListe
 							else if (url.endsWith(".mp4") || url.endsWith(".MP4")
 									||  url.endsWith(".dat") || url.endsWith(".DAT")) {
 
-								if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals("webview_both")){
+								if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals(AppConstants.WEBVIEW_BOTH)){
 									showDownloadOptionCustomDialog(getString(R.string.confirmation), getString(R.string.play_online), getString(R.string.yes), getString(R.string.no), true,"video/mp4");
-								}else if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals("webview_download_only")){
+								}else if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals(AppConstants.WEBVIEW_DOWNLOAD_ONLY)){
 									downloadOnly(url);	
 								}
-								else if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals("webview_view_only")){
+								else if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals(AppConstants.WEBVIEW_PLAY_ONLY)){
 									playOnly("video/mp4");
 
 								}
@@ -1748,17 +1749,17 @@ public class CategoryFragment extends Fragment implements SocialButtonClickListe
 
 							} else if (url.endsWith(".3gp")) {
 
-								if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals("webview_both")){
+								if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals(AppConstants.WEBVIEW_BOTH)){
 									showDownloadOptionCustomDialog(getString(R.string.confirmation), getString(R.string.play_online), getString(R.string.yes), getString(R.string.no), true,"video/3gp");
-								}else if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals("webview_download_only")){
+								}else if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals(AppConstants.WEBVIEW_DOWNLOAD_ONLY)){
 									downloadOnly(url);	
 								}
-								else if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals("webview_view_only")){
+								else if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals(AppConstants.WEBVIEW_PLAY_ONLY)){
 									playOnly("video/3gp");
 								}
 								return true;
 
-							}else if(url.contains("/?wpdmdl=")){
+							}else if(url.contains(AppConstants.WP_DOWNLODER_CHECKER)){
 								// The download task takes the link; the WebView does not load it.
 								new InitDownloadTask().execute();
 								return true;
@@ -1998,9 +1999,9 @@ public class CategoryFragment extends Fragment implements SocialButtonClickListe
 				SettingsPreferences.setDoAlways(mContext, isDoAlways);
 				if(isDoAlways){
 					if(mDownloadNowRadioButton.isChecked()){
-						SettingsPreferences.setWebviewDownloadSettings(mContext, "webview_download_only");
+						SettingsPreferences.setWebviewDownloadSettings(mContext, AppConstants.WEBVIEW_DOWNLOAD_ONLY);
 					}else if(mPlayRadioButton.isChecked()){
-						SettingsPreferences.setWebviewDownloadSettings(mContext, "webview_view_only");
+						SettingsPreferences.setWebviewDownloadSettings(mContext, AppConstants.WEBVIEW_PLAY_ONLY);
 					}
 				}
 				if(mDownloadNowRadioButton.isChecked()){
@@ -2021,7 +2022,7 @@ public class CategoryFragment extends Fragment implements SocialButtonClickListe
 		mDownloadNowRadioButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AppUtils.saveTracking(getActivity(), "Download Always Cliked");
+				AppUtils.saveTracking(getActivity(), AppConstants.DOWNLOAD_ALWAYS_CLICKED);
 				mDownloadNowRadioButton.setChecked(true);
 				mPlayRadioButton.setChecked(false);
 				mPlayRadioButton.setButtonDrawable(R.drawable.ic_radio_button_normal);
@@ -2034,7 +2035,7 @@ public class CategoryFragment extends Fragment implements SocialButtonClickListe
 		mPlayRadioButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AppUtils.saveTracking(getActivity(), "View Always Clicked");
+				AppUtils.saveTracking(getActivity(), AppConstants.VIEW_ALWYAS_CLICKED);
 				mPlayRadioButton.setChecked(true);
 				mDownloadNowRadioButton.setChecked(false);
 				mPlayRadioButton.setButtonDrawable(R.drawable.ic_radio_button_selected);
@@ -2057,7 +2058,7 @@ public class CategoryFragment extends Fragment implements SocialButtonClickListe
 	private void playOnly(String type) {
 		// "google_doc" is a marker, not a MIME type. Documents open in this WebView through the
 		// Google Docs viewer; other types go to an external app chosen by MIME type.
-		if(type.equals("google_doc")){
+		if(type.equals(AppConstants.URL_TYPE_GOOGLE_DOC)){
 			mWebView.loadUrl("https://docs.google.com/viewer?url=" + Uri.encode(mClikedUrl));
 		}else{
 			Intent intent = new Intent();

@@ -22,6 +22,7 @@ import com.brilania.wpapps.config.AppConfig;
 import com.brilania.wpapps.lib.SlidingTabLayout;
 import com.brilania.wpapps.manager.ThemeContentManager;
 import com.brilania.wpapps.trickstoweightloss.R;
+import com.brilania.wpapps.util.AppConstants;
 import com.brilania.wpapps.util.AppUtils;
 
 /**
@@ -57,7 +58,7 @@ public class DownloadActivity extends ActionBarActivity {
 	private void initViews() {
 		mActionBroadcastReceiver = new ActionBrodcastListener();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("action.intent.UPDATE_BACKGROUND_THEME");
+		intentFilter.addAction(AppConstants.UPDATE_BACKGROUND_THEME);
 		// Kept in a field so onDestroy can unregister the same instance.
 		registerReceiver(mActionBroadcastReceiver, intentFilter);
 		downloads_webview_list_back = (RelativeLayout) findViewById(R.id.downloads_webview_list_back);
@@ -158,7 +159,7 @@ public class DownloadActivity extends ActionBarActivity {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("action.intent.UPDATE_BACKGROUND_THEME")) {
+			if (intent.getAction().equals(AppConstants.UPDATE_BACKGROUND_THEME)) {
 				updateUI();
 			}
 		}

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.lorreto.easydownloader.EasyConstants;
 import com.lorreto.easydownloader.manager.EasyDownloadManager;
 import com.lorreto.easydownloader.manager.FileAlreadyExistException;
 import com.lorreto.easydownloader.manager.IEasyDownloadNotifier;
@@ -33,6 +34,7 @@ import com.brilania.wpapps.db.DownloadDataManager;
 import com.brilania.wpapps.lib.CircleProgressBar;
 import com.brilania.wpapps.manager.ThemeContentManager;
 import com.brilania.wpapps.trickstoweightloss.R;
+import com.brilania.wpapps.util.AppConstants;
 import com.brilania.wpapps.util.AppUtils;
 
 import java.net.MalformedURLException;
@@ -85,7 +87,7 @@ public class DownloadsFragment extends Fragment {
 		if (savedInstanceState == null) {
 			startLoadTask();
 		} else {
-			mDownloadItemsList = (ArrayList<EasyDownloadItem>) savedInstanceState.getSerializable("dm_list");
+			mDownloadItemsList = (ArrayList<EasyDownloadItem>) savedInstanceState.getSerializable(AppConstants.EXTRA_DM_LIST);
 			initDM();
 		}
 	}
@@ -132,7 +134,7 @@ public class DownloadsFragment extends Fragment {
 					}
 					// Error types other than 100, 101, 102 and 108 show no toast but still reach
 					// this update. The list is reloaded only when the update reports success.
-					boolean result = DownloadDataManager.updateDownloadItemFromStatus(mContext, String.valueOf(7), String.valueOf(2), String.valueOf(5));
+					boolean result = DownloadDataManager.updateDownloadItemFromStatus(mContext, String.valueOf(EasyConstants.DownloadTypes.QUEUED), String.valueOf(EasyConstants.DownloadTypes.RESUMED), String.valueOf(EasyConstants.DownloadTypes.ERROR));
 					if (result) {
 						mDownloadItemsList = DownloadDataManager.getDownloadItemsRunningList(mContext);
 						populateAdapter();
@@ -186,7 +188,7 @@ public class DownloadsFragment extends Fragment {
 						DownloadDataManager.removeDownloadItemFromUrl(mContext, downloadItem.getDownloadUrl());
 						startLoadTask();
 					} else {
-						DownloadDataManager.updateDownloadItemFromUrl(mContext, downloadItem.getDownloadUrl(), String.valueOf(5));
+						DownloadDataManager.updateDownloadItemFromUrl(mContext, downloadItem.getDownloadUrl(), String.valueOf(EasyConstants.DownloadTypes.ERROR));
 						mDownloadItemsList = DownloadDataManager.getDownloadItemsRunningList(mContext);
 						populateAdapter();
 					}
@@ -199,7 +201,7 @@ public class DownloadsFragment extends Fragment {
 					// A finished item leaves the running list, and the broadcast tells other
 					// screens that the file list changed.
 					DownloadDataManager.removeDownloadItemFromUrl(mContext, downloadItem.getDownloadUrl());
-					mContext.sendBroadcast(new Intent("action.intent.FILE_LIST_UPDATED "));
+					mContext.sendBroadcast(new Intent(AppConstants.UPDATE_FILE_LIST_UPDATED));
 					startLoadTask();
 				}
 			}
@@ -219,7 +221,7 @@ public class DownloadsFragment extends Fragment {
 				if (mContext != null) {
 					// A network error stores the same status 5 as a generic download error, so the
 					// item can be resumed from the list.
-					DownloadDataManager.updateDownloadItemFromUrl(mContext, downloadItem.getDownloadUrl(), String.valueOf(5));
+					DownloadDataManager.updateDownloadItemFromUrl(mContext, downloadItem.getDownloadUrl(), String.valueOf(EasyConstants.DownloadTypes.ERROR));
 					mDownloadItemsList = DownloadDataManager.getDownloadItemsRunningList(mContext);
 					populateAdapter();
 				}
@@ -230,7 +232,7 @@ public class DownloadsFragment extends Fragment {
 				if (mContext != null) {
 					Log.d("TEST", "DOWNLOAD STATUS:" + downloadItem.getDownloadProgress());
 					// Every status change is stored as 3, whatever the item reports.
-					DownloadDataManager.updateDownloadItemFromUrl(mContext, downloadItem.getDownloadUrl(), String.valueOf(3));
+					DownloadDataManager.updateDownloadItemFromUrl(mContext, downloadItem.getDownloadUrl(), String.valueOf(EasyConstants.DownloadTypes.PAUSED));
 					mDownloadItemsList = DownloadDataManager.getDownloadItemsRunningList(mContext);
 					populateAdapter();
 				}
@@ -244,7 +246,7 @@ public class DownloadsFragment extends Fragment {
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		// Restored in onActivityCreated when the fragment is recreated.
-		outState.putSerializable("dm_list", mDownloadItemsList);
+		outState.putSerializable(AppConstants.EXTRA_DM_LIST, mDownloadItemsList);
 	}
 
 	private void initView() {
@@ -256,7 +258,7 @@ public class DownloadsFragment extends Fragment {
 		if (mActionBroadcastReceiver == null) {
 			mActionBroadcastReceiver = new ActionBrodcastListener();
 			IntentFilter intentFilter = new IntentFilter();
-			intentFilter.addAction("action.intent.UPDATE_BACKGROUND_THEME");
+			intentFilter.addAction(AppConstants.UPDATE_BACKGROUND_THEME);
 			getActivity().registerReceiver(mActionBroadcastReceiver, intentFilter);
 		}
 		mDownloadListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -288,19 +290,19 @@ public class DownloadsFragment extends Fragment {
 			AppUtils.showToast(mContext, getString(R.string.no_internet));
 		} else {
 			boolean result=false;
-			// Status transitions: 2 becomes 3, while 3 and 5 become 2. Any other status leaves
+			// Status transitions: running becomes paused, while paused and failed resume. Any other status leaves
 			// status empty, so no database update follows.
-			if (downloadItem.getDownloadStatus().equals(String.valueOf(2))) {
+			if (downloadItem.getDownloadStatus().equals(String.valueOf(EasyConstants.DownloadTypes.RESUMED))) {
 				image.setImageResource(R.drawable.download_icon_going);
-				status = String.valueOf(3);
+				status = String.valueOf(EasyConstants.DownloadTypes.PAUSED);
 				result = downloadMGR.pauseResumeDownload(downloadItem.getDownloadUrl());
-			}else if (downloadItem.getDownloadStatus().equals(String.valueOf(3))) {
+			}else if (downloadItem.getDownloadStatus().equals(String.valueOf(EasyConstants.DownloadTypes.PAUSED))) {
 				image.setImageResource(R.drawable.download_pause_icon);
-				status = String.valueOf(2);
+				status = String.valueOf(EasyConstants.DownloadTypes.RESUMED);
 				result = downloadMGR.pauseResumeDownload(downloadItem.getDownloadUrl());
-			}else if (downloadItem.getDownloadStatus().equals(String.valueOf(5))) {
+			}else if (downloadItem.getDownloadStatus().equals(String.valueOf(EasyConstants.DownloadTypes.ERROR))) {
 				image.setImageResource(R.drawable.download_pause_icon);
-				status = String.valueOf(2);
+				status = String.valueOf(EasyConstants.DownloadTypes.RESUMED);
 				result = downloadMGR.pauseResumeDownload(downloadItem.getDownloadUrl());
 			}
 			// The database is updated only when a transition was chosen and the manager accepted
@@ -441,7 +443,7 @@ public class DownloadsFragment extends Fragment {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("action.intent.UPDATE_BACKGROUND_THEME")) {
+			if (intent.getAction().equals(AppConstants.UPDATE_BACKGROUND_THEME)) {
 			}
 		}
 	}

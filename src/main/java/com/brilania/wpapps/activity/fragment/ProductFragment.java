@@ -37,6 +37,7 @@ import com.brilania.wpapps.manager.ProductContentManager;
 import com.brilania.wpapps.manager.ThemeContentManager;
 import com.brilania.wpapps.model.ProductItem;
 import com.brilania.wpapps.trickstoweightloss.R;
+import com.brilania.wpapps.util.AppConstants;
 import com.brilania.wpapps.util.AppUtils;
 import com.brilania.wpapps.util.MimeUtils;
 
@@ -106,7 +107,7 @@ public class ProductFragment extends Fragment implements ProductAdapter.Download
 	}
 
 	private void initView(){
-		AppUtils.saveTracking(getActivity(), "Product tab visited");
+		AppUtils.saveTracking(getActivity(), AppConstants.PRODUCT_TAB_VISITED);
 		mPageNumber=1;
 		mProductNoFoundView = (RelativeLayout)getActivity().findViewById(R.id.product_no_found_view);
 		mProductNoInternetImageview = (ImageView)getActivity().findViewById(R.id.product_no_internet_imageview);
@@ -128,7 +129,7 @@ public class ProductFragment extends Fragment implements ProductAdapter.Download
 				if(AppUtils.isInternetConnected(mContext)){
 					if(mProductItem!=null){
 						ProductFragment.this.mProductItem=mProductItem;
-						String mUrl="http://downloads.example/download/"+mProductItem.getPostName()+"/?wpdmdl="+mProductItem.getID();
+						String mUrl="http://downloads.example/download/"+mProductItem.getPostName()+AppConstants.WP_DOWNLODER_CHECKER+mProductItem.getID();
 						ProductFragment.this.mUrl=mUrl;
 						new InitTask().execute();
 					}
@@ -164,7 +165,7 @@ public class ProductFragment extends Fragment implements ProductAdapter.Download
 		if (mActionBroadcastReceiver == null) {
 			mActionBroadcastReceiver = new ActionBrodcastListener();
 			IntentFilter intentFilter = new IntentFilter();
-			intentFilter.addAction("action.intent.UPDATE_BACKGROUND_THEME");
+			intentFilter.addAction(AppConstants.UPDATE_BACKGROUND_THEME);
 			getActivity().registerReceiver(mActionBroadcastReceiver, intentFilter);
 		}
 
@@ -219,7 +220,7 @@ public class ProductFragment extends Fragment implements ProductAdapter.Download
 	private void populateContents(){
 		// The page shown decides, which may be a cached one after a later page came back empty.
 		ArrayList<ProductItem> page = mHashMapList.get(mPageNumber);
-		if(page!=null && page.size()>0 && !page.get(0).getMessage().equals("No package found...")){
+		if(page!=null && page.size()>0 && !page.get(0).getMessage().equals(AppConstants.NO_PRODUCT_FOUND)){
 			if(mProductAdapter==null){
 				mProductAdapter = new ProductAdapter(mContext);
 			}
@@ -243,7 +244,7 @@ public class ProductFragment extends Fragment implements ProductAdapter.Download
 				mProductNoInternetImageview.setVisibility(View.VISIBLE);
 			}
 
-			if(mProductItemList!= null && mProductItemList.size()>0 && mProductItemList.get(0).getMessage().equals("No package found...")){
+			if(mProductItemList!= null && mProductItemList.size()>0 && mProductItemList.get(0).getMessage().equals(AppConstants.NO_PRODUCT_FOUND)){
 				mBottomPageParentView.setVisibility(View.VISIBLE);
 			} else {
 				mBottomPageParentView.setVisibility(View.GONE);
@@ -269,7 +270,7 @@ public class ProductFragment extends Fragment implements ProductAdapter.Download
 	private void processArrowRight(){
 		mPageNumber=mPageNumber+1;
 		if(mHashMapList!=null && mHashMapList.size()>0){
-			if(mProductItemList==null || (mProductItemList!=null && mProductItemList.get(0).getMessage().equals("No package found..."))){
+			if(mProductItemList==null || (mProductItemList!=null && mProductItemList.get(0).getMessage().equals(AppConstants.NO_PRODUCT_FOUND))){
 
 			}else{
 				if(mHashMapList.containsKey(mPageNumber)){
@@ -293,7 +294,7 @@ public class ProductFragment extends Fragment implements ProductAdapter.Download
 			mArrowLeftView.setEnabled(false);	
 		}
 		if(mProductItemList==null || (mProductItemList!=null &&mProductItemList.size()<=0) ||
-				(mProductItemList!=null && mProductItemList.get(0).getMessage().equals("No package found..."))){
+				(mProductItemList!=null && mProductItemList.get(0).getMessage().equals(AppConstants.NO_PRODUCT_FOUND))){
 			mArrowRightView.setEnabled(false);	
 		}else{
 			mArrowRightView.setEnabled(true);	
@@ -323,7 +324,7 @@ public class ProductFragment extends Fragment implements ProductAdapter.Download
 			mSearchString=s.toString().trim();
 			if (!TextUtils.isEmpty(mSearchString) && mSearchString.length() > 0) {
 				mHandler.removeMessages(1);
-				mHandler.sendEmptyMessageDelayed(1, 2000);
+				mHandler.sendEmptyMessageDelayed(1, AppConstants.SEARCH_LIST_DURATION);
 			} else {
 				populateContents();
 			}
@@ -422,7 +423,7 @@ public class ProductFragment extends Fragment implements ProductAdapter.Download
 			AppUtils.showToast(mContext, getString(R.string.wpdm_download_started));
 			if(mItem!=null){
 				mProductItem=mItem;
-				String mUrl="http://downloads.example/download/"+mItem.getPostName()+"/?wpdmdl="+mItem.getID();
+				String mUrl="http://downloads.example/download/"+mItem.getPostName()+AppConstants.WP_DOWNLODER_CHECKER+mItem.getID();
 				ProductFragment.this.mUrl=mUrl;
 				new InitTask().execute();
 			}
@@ -612,7 +613,7 @@ public class ProductFragment extends Fragment implements ProductAdapter.Download
 	public class ActionBrodcastListener extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context mContext, Intent mIntent) {
-			if (mIntent.getAction().equals("action.intent.UPDATE_BACKGROUND_THEME")) {
+			if (mIntent.getAction().equals(AppConstants.UPDATE_BACKGROUND_THEME)) {
 				updateUI();
 			}
 		}

@@ -55,6 +55,7 @@ import com.brilania.wpapps.manager.RecentPostContentManager;
 import com.brilania.wpapps.manager.ThemeContentManager;
 import com.brilania.wpapps.model.PostItem;
 import com.brilania.wpapps.trickstoweightloss.R;
+import com.brilania.wpapps.util.AppConstants;
 import com.brilania.wpapps.util.AppUtils;
 import com.brilania.wpapps.util.MimeUtils;
 import com.brilania.wpapps.util.SettingsPreferences;
@@ -131,7 +132,7 @@ public class RecentPostFragment extends Fragment implements RecentPostAdapter.So
 	
 	@SuppressWarnings("deprecation")
 	private void initView() {
-		AppUtils.saveTracking(getActivity(), "Recent tab visited");
+		AppUtils.saveTracking(getActivity(), AppConstants.RECENT_TAB_VISITED);
 		mPageNumber = 1;
 		mRecentWebviewArrowRightImageview = (ImageView) getActivity().findViewById(R.id.recent_webview_arrow_right_imageview);
 		mRecentWebviewArrowLeftImageview = (ImageView) getActivity().findViewById(R.id.recent_webview_arrow_left_imageview);
@@ -199,9 +200,9 @@ public class RecentPostFragment extends Fragment implements RecentPostAdapter.So
 		
 		mActionBroadcastReceiver = new ActionBrodcastListener();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("action.intent.UPDATE_BACKGROUND_THEME");
-		intentFilter.addAction("action.intent.TAB_RECENT_CLICKED");
-		intentFilter.addAction("design.website.template.intent.action.SETTINGS_UPDATED");
+		intentFilter.addAction(AppConstants.UPDATE_BACKGROUND_THEME);
+		intentFilter.addAction(AppConstants.TAB_RECENT_CLICKED);
+		intentFilter.addAction(AppConstants.SETTINGS_UPDATED);
 		getActivity().registerReceiver(mActionBroadcastReceiver, intentFilter);
 		
 		mSearchEditBox.addTextChangedListener(mEdittextWatcher);
@@ -257,7 +258,7 @@ public class RecentPostFragment extends Fragment implements RecentPostAdapter.So
 			if (mPostItemList != null) {
 				if (!mPostItemList.isEmpty() && mPageNumber < AppUtils.getPageNumber(Integer.parseInt(mPostItemList.get(0).getFound()))) {
 					mPageNumber++;
-					mPageValueTextview.setText(String.valueOf(mPageNumber) + " of " + AppUtils.getPageNumber(Integer.parseInt(mPostItemList.get(0).getFound())));
+					mPageValueTextview.setText(String.valueOf(mPageNumber) + AppConstants.OF + AppUtils.getPageNumber(Integer.parseInt(mPostItemList.get(0).getFound())));
 					if (mHashMapList != null && mHashMapList.size() > 0) {
 						if (mHashMapList.containsKey(mPageNumber)) {
 							populateContents();
@@ -302,7 +303,7 @@ public class RecentPostFragment extends Fragment implements RecentPostAdapter.So
 		if (mPageNumber != 1) {
 			mPageNumber--;
 			if (mPostItemList != null && !mPostItemList.isEmpty())
-				mPageValueTextview.setText(String.valueOf(mPageNumber) + " of " + AppUtils.getPageNumber(Integer.parseInt(mPostItemList.get(0).getFound())));
+				mPageValueTextview.setText(String.valueOf(mPageNumber) + AppConstants.OF + AppUtils.getPageNumber(Integer.parseInt(mPostItemList.get(0).getFound())));
 			if (mHashMapList != null && mHashMapList.size() > 0) {
 				if (mHashMapList.containsKey(mPageNumber)) {
 					populateContents();
@@ -390,7 +391,7 @@ public class RecentPostFragment extends Fragment implements RecentPostAdapter.So
 	}
 	
 	private void setBackgroundToListView() {
-		if (SettingsPreferences.getBlogThemeSettings(mContext).equals("grid_image")) {
+		if (SettingsPreferences.getBlogThemeSettings(mContext).equals(AppConstants.BLOG_THEME_GRID_IMAGE)) {
 			mListView.setBackgroundColor(mContext.getResources().getColor(R.color.grey));
 		} else {
 			mListView.setBackgroundColor(mContext.getResources().getColor(R.color.white));
@@ -452,7 +453,7 @@ public class RecentPostFragment extends Fragment implements RecentPostAdapter.So
 			mRecentPostAdapter.setOnSocialButtonListener(this);
 			mListView.setAdapter(mRecentPostAdapter);
 			
-			mPageValueTextview.setText(String.valueOf(mPageNumber) + " of " + AppUtils.getPageNumber(Integer.parseInt(mHashMapList.get(mPageNumber).get(0).getFound())));
+			mPageValueTextview.setText(String.valueOf(mPageNumber) + AppConstants.OF + AppUtils.getPageNumber(Integer.parseInt(mHashMapList.get(mPageNumber).get(0).getFound())));
 			mListView.setRefreshing(true);
 			mHandler.sendEmptyMessage(3);
 			updateArrow();
@@ -503,7 +504,7 @@ public class RecentPostFragment extends Fragment implements RecentPostAdapter.So
 			mSearchString = inputText.toString().trim();
 			if (!TextUtils.isEmpty(mSearchString) && mSearchString.length() > 0) {
 				mHandler.removeMessages(1);
-				mHandler.sendEmptyMessageDelayed(1, 2000);
+				mHandler.sendEmptyMessageDelayed(1, AppConstants.SEARCH_LIST_DURATION);
 			} else {
 				populateContents();
 			}
@@ -913,12 +914,12 @@ public class RecentPostFragment extends Fragment implements RecentPostAdapter.So
 								mContext.startActivity(intent);
 								return true;
 							} else if (url.endsWith(".pdf") || url.endsWith(".txt") || url.endsWith(".zip") || url.endsWith(".rar") || url.endsWith(".xls") || url.endsWith(".xlsx") || url.endsWith(".doc") || url.endsWith(".docx") || url.endsWith(".pages") || url.endsWith(".ai") || url.endsWith(".ppt") || url.endsWith(".pptx") || url.endsWith(".dxf") || url.endsWith(".svg") || url.endsWith(".psd") || url.endsWith(".tiff") || url.endsWith(".ttf") || url.endsWith(".xps") || url.endsWith(".eps") || url.endsWith(".ps")) {
-								if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals("webview_both")){
-									showDownloadOptionCustomDialog(getString(R.string.webview_dialog_settings), getString(R.string.view_online), getString(R.string.yes), getString(R.string.no), true, "google_doc");
-								} else if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals("webview_download_only")){
+								if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals(AppConstants.WEBVIEW_BOTH)){
+									showDownloadOptionCustomDialog(getString(R.string.webview_dialog_settings), getString(R.string.view_online), getString(R.string.yes), getString(R.string.no), true, AppConstants.URL_TYPE_GOOGLE_DOC);
+								} else if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals(AppConstants.WEBVIEW_DOWNLOAD_ONLY)){
 									downloadOnly(url);
-								} else if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals("webview_view_only")){
-									playOnly("google_doc");
+								} else if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals(AppConstants.WEBVIEW_PLAY_ONLY)){
+									playOnly(AppConstants.URL_TYPE_GOOGLE_DOC);
 								}
 								return true;
 							} else if (url.startsWith("sms:")) {
@@ -943,42 +944,42 @@ public class RecentPostFragment extends Fragment implements RecentPostAdapter.So
 								}
 								return true;
 							} else if (url.endsWith(".jpg") || url.endsWith(".png") || url.endsWith(".PNG") || url.endsWith(".JPG") || url.endsWith(".gif") || url.endsWith(".GIF") || url.endsWith(".jpeg") || url.endsWith(".JPEG")) {
-								if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals("webview_both")){
+								if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals(AppConstants.WEBVIEW_BOTH)){
 									showDownloadOptionCustomDialog(getString(R.string.confirmation), getString(R.string.view_image), getString(R.string.yes), getString(R.string.no), true, "image/*");
-								} else if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals("webview_download_only")){
+								} else if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals(AppConstants.WEBVIEW_DOWNLOAD_ONLY)){
 									downloadOnly(url);
-								} else if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals("webview_view_only")){
+								} else if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals(AppConstants.WEBVIEW_PLAY_ONLY)){
 									playOnly("image/*");
 								}
 								return true;
 							} else if (url.endsWith(".mp3") || url.endsWith(".MP3")) {
-								if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals("webview_both")){
+								if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals(AppConstants.WEBVIEW_BOTH)){
 									showDownloadOptionCustomDialog(getString(R.string.confirmation), getString(R.string.play_online), getString(R.string.yes), getString(R.string.no), true, "audio/mp3");
-								} else if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals("webview_download_only")){
+								} else if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals(AppConstants.WEBVIEW_DOWNLOAD_ONLY)){
 									downloadOnly(url);
-								} else if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals("webview_view_only")){
+								} else if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals(AppConstants.WEBVIEW_PLAY_ONLY)){
 									playOnly("audio/mp3");
 								}  
 								return true;
 							} else if (url.endsWith(".mp4") || url.endsWith(".MP4") || url.endsWith(".dat") || url.endsWith(".DAT")) {
-								if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals("webview_both")){
+								if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals(AppConstants.WEBVIEW_BOTH)){
 									showDownloadOptionCustomDialog(getString(R.string.confirmation), getString(R.string.play_online), getString(R.string.yes), getString(R.string.no), true, "video/mp4");
-								} else if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals("webview_download_only")){
+								} else if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals(AppConstants.WEBVIEW_DOWNLOAD_ONLY)){
 									downloadOnly(url);
-								} else if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals("webview_view_only")){
+								} else if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals(AppConstants.WEBVIEW_PLAY_ONLY)){
 									playOnly("video/mp4");
 								} 
 								return true;
 							} else if (url.endsWith(".3gp")) {
-								if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals("webview_both")){
+								if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals(AppConstants.WEBVIEW_BOTH)){
 									showDownloadOptionCustomDialog(getString(R.string.confirmation), getString(R.string.play_online), getString(R.string.yes), getString(R.string.no), true, "video/3gp");
-								} else if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals("webview_download_only")){
+								} else if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals(AppConstants.WEBVIEW_DOWNLOAD_ONLY)){
 									downloadOnly(url);
-								} else if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals("webview_view_only")){
+								} else if(SettingsPreferences.getWebviewDownloadSettings(mContext).equals(AppConstants.WEBVIEW_PLAY_ONLY)){
 									playOnly("video/3gp");
 								}
 								return true;
-							} else if(url.contains("/?wpdmdl=")){
+							} else if(url.contains(AppConstants.WP_DOWNLODER_CHECKER)){
 								 new InitDownloadTask().execute();
 								 return true;
 							}
@@ -1223,9 +1224,9 @@ public class RecentPostFragment extends Fragment implements RecentPostAdapter.So
 				   SettingsPreferences.setDoAlways(mContext, isDoAlways);
 				   if(isDoAlways) {
 					   if(download_now.isChecked()) { 
-						   SettingsPreferences.setWebviewDownloadSettings(mContext, "webview_download_only");
+						   SettingsPreferences.setWebviewDownloadSettings(mContext, AppConstants.WEBVIEW_DOWNLOAD_ONLY);
 					   } else if(play_online.isChecked()) { 
-						   SettingsPreferences.setWebviewDownloadSettings(mContext, "webview_view_only");
+						   SettingsPreferences.setWebviewDownloadSettings(mContext, AppConstants.WEBVIEW_PLAY_ONLY);
 					   }
 				   }
 				   if(download_now.isChecked()) {
@@ -1241,7 +1242,7 @@ public class RecentPostFragment extends Fragment implements RecentPostAdapter.So
 		  download_now.setOnClickListener(new View.OnClickListener()  {
 			   @Override
 			   public void onClick(View view)   {
-				    AppUtils.saveTracking(getActivity(), "Download Always Cliked");
+				    AppUtils.saveTracking(getActivity(), AppConstants.DOWNLOAD_ALWAYS_CLICKED);
 				    download_now.setChecked(true);
 				    play_online.setChecked(false);
 				    play_online.setButtonDrawable(R.drawable.ic_radio_button_normal);
@@ -1252,7 +1253,7 @@ public class RecentPostFragment extends Fragment implements RecentPostAdapter.So
 		  play_online.setOnClickListener(new View.OnClickListener()   {
 			   @Override
 			   public void onClick(View view)   {
-				    AppUtils.saveTracking(getActivity(), "View Always Clicked");
+				    AppUtils.saveTracking(getActivity(), AppConstants.VIEW_ALWYAS_CLICKED);
 				    play_online.setChecked(true);
 				    download_now.setChecked(false);
 				    play_online.setButtonDrawable(R.drawable.ic_radio_button_selected);
@@ -1271,7 +1272,7 @@ public class RecentPostFragment extends Fragment implements RecentPostAdapter.So
 	  }
 	
 	private void playOnly(String type) {
-		 if(type.equals("google_doc")){
+		 if(type.equals(AppConstants.URL_TYPE_GOOGLE_DOC)){
 			 mWebView.loadUrl("https://docs.google.com/viewer?url="+Uri.encode(mClikedUrl));
 		 } else {
 			 Intent i = new Intent();
@@ -1406,13 +1407,13 @@ public class RecentPostFragment extends Fragment implements RecentPostAdapter.So
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if (action.equals("action.intent.UPDATE_BACKGROUND_THEME")) {
+			if (action.equals(AppConstants.UPDATE_BACKGROUND_THEME)) {
 				updateUI();
-			} else if(action.equals("action.intent.TAB_RECENT_CLICKED")){
+			} else if(action.equals(AppConstants.TAB_RECENT_CLICKED)){
 				if(mRecentPostWebviewParentView.getVisibility() == View.VISIBLE){
 					loadDefaultFragment();
 				}
-			} else if(action.equals("design.website.template.intent.action.SETTINGS_UPDATED")){
+			} else if(action.equals(AppConstants.SETTINGS_UPDATED)){
 				refreshList();
 				setBackgroundToListView();
 			}

@@ -33,6 +33,7 @@ import com.brilania.wpapps.manager.SearchPostContentManager;
 import com.brilania.wpapps.manager.ThemeContentManager;
 import com.brilania.wpapps.model.PostItem;
 import com.brilania.wpapps.trickstoweightloss.R;
+import com.brilania.wpapps.util.AppConstants;
 import com.brilania.wpapps.util.AppUtils;
 import com.brilania.wpapps.util.SettingsPreferences;
 
@@ -101,7 +102,7 @@ public class SearchFragment extends Fragment implements SearchPostAdapter.Social
     }
 
     private void initView() {
-        AppUtils.saveTracking(getActivity(), "Search visited");
+        AppUtils.saveTracking(getActivity(), AppConstants.SEARCH_VISITED);
         mPageNumber = 1;
         mHashMapList = new HashMap<Integer, ArrayList<PostItem>>();
         // Views are looked up through the host activity, not through rootView.
@@ -126,8 +127,8 @@ public class SearchFragment extends Fragment implements SearchPostAdapter.Social
                 // 0. Changing the list's row layout changes this offset.
                 mPostItem = mSearchPostAdapter.getItem(position - 1);
                 Intent intent = new Intent(mContext, WebviewActivity.class);
-                intent.putExtra("webview_url", mPostItem);
-                startActivityForResult(intent, 301);
+                intent.putExtra(AppConstants.EXTRA_WEBVIEW_URL, mPostItem);
+                startActivityForResult(intent, AppConstants.REQUEST_WEBVIEW_INTENT);
             }
         });
         mListView.setPullDownStateListener(new PullToRefreshListView.PullDownStateListener() {
@@ -159,7 +160,7 @@ public class SearchFragment extends Fragment implements SearchPostAdapter.Social
         search_back_view.setOnClickListener(clickListener);
         mActionBroadcastReceiver = new ActionBrodcastListener();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("action.intent.UPDATE_BACKGROUND_THEME");
+        intentFilter.addAction(AppConstants.UPDATE_BACKGROUND_THEME);
         // Registered on the activity and unregistered in onDestroy through mContext, which
         // onAttach sets to that same activity.
         getActivity().registerReceiver(mActionBroadcastReceiver, intentFilter);
@@ -179,9 +180,9 @@ public class SearchFragment extends Fragment implements SearchPostAdapter.Social
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request 301 is the article view opened from a tapped row; returning from it recomputes
+        // This request is the article view opened from a tapped row; returning from it recomputes
         // the arrows.
-        if (requestCode == 301) {
+        if (requestCode == AppConstants.REQUEST_WEBVIEW_INTENT) {
             updateArrow();
         }
     }
@@ -211,7 +212,7 @@ public class SearchFragment extends Fragment implements SearchPostAdapter.Social
     private void setBackgroundToListView() {
         String grid_type = SettingsPreferences.getBlogThemeSettings(mContext);
         // The "grid_image" blog theme gets a grey list background; every other setting gets white.
-        if (grid_type.equals("grid_image")) {
+        if (grid_type.equals(AppConstants.BLOG_THEME_GRID_IMAGE)) {
             mListView.setBackgroundColor(mContext.getResources().getColor(R.color.grey));
         } else {
             mListView.setBackgroundColor(mContext.getResources().getColor(R.color.white));
@@ -374,7 +375,7 @@ public class SearchFragment extends Fragment implements SearchPostAdapter.Social
             mListView.setAdapter(mSearchPostAdapter);
             // The total page count comes from the "found" value of the first item of the page
             // shown; only non-empty pages are cached.
-            mPageValueTextview.setText(String.valueOf(mPageNumber) + " of " + String.valueOf(AppUtils.getPageNumber(Integer.parseInt(mHashMapList.get(mPageNumber).get(0).getFound()))));
+            mPageValueTextview.setText(String.valueOf(mPageNumber) + AppConstants.OF + String.valueOf(AppUtils.getPageNumber(Integer.parseInt(mHashMapList.get(mPageNumber).get(0).getFound()))));
             // Refreshing is switched on here and switched off by message 2, which also notifies
             // the adapter of the new list.
             mListView.setRefreshing(true);
@@ -383,7 +384,7 @@ public class SearchFragment extends Fragment implements SearchPostAdapter.Social
             mNoListFound.setVisibility(View.VISIBLE);
             mListView.setVisibility(View.GONE);
             // With no results the label reads the current page over itself, for example "1 of 1".
-            mPageValueTextview.setText(String.valueOf(mPageNumber) + " of " + String.valueOf(mPageNumber));
+            mPageValueTextview.setText(String.valueOf(mPageNumber) + AppConstants.OF + String.valueOf(mPageNumber));
             if (AppUtils.isInternetConnected(mContext)) {
                 mNoListFound.setText(getString(R.string.no_search_found_list));
             } else {
@@ -399,7 +400,7 @@ public class SearchFragment extends Fragment implements SearchPostAdapter.Social
                 // fetched list, a toast is shown and the page does not change.
                 if (!mPostItemList.isEmpty() && mPageNumber < AppUtils.getPageNumber(Integer.parseInt(mPostItemList.get(0).getFound()))) {
                     mPageNumber++;
-                    mPageValueTextview.setText(String.valueOf(mPageNumber) + " of " + String.valueOf(AppUtils.getPageNumber(Integer.parseInt(mPostItemList.get(0).getFound()))));
+                    mPageValueTextview.setText(String.valueOf(mPageNumber) + AppConstants.OF + String.valueOf(AppUtils.getPageNumber(Integer.parseInt(mPostItemList.get(0).getFound()))));
                     if (mHashMapList != null) {
                         if (mHashMapList.size() > 0) {
                             // A cached page is shown again without a network call. Otherwise that
@@ -428,7 +429,7 @@ public class SearchFragment extends Fragment implements SearchPostAdapter.Social
         if (mPageNumber != 1) {
             mPageNumber--;
             if (mPostItemList != null && !mPostItemList.isEmpty()) {
-                mPageValueTextview.setText(String.valueOf(mPageNumber) + " of " + String.valueOf(AppUtils.getPageNumber(Integer.parseInt(mPostItemList.get(0).getFound()))));
+                mPageValueTextview.setText(String.valueOf(mPageNumber) + AppConstants.OF + String.valueOf(AppUtils.getPageNumber(Integer.parseInt(mPostItemList.get(0).getFound()))));
             }
             if (mHashMapList != null) {
                 if (mHashMapList.size() > 0) {
@@ -551,7 +552,7 @@ public class SearchFragment extends Fragment implements SearchPostAdapter.Social
         public void onReceive(Context context, Intent intent) {
             // Theme changes broadcast by the app recolor the progress bar, bottom bar and title
             // bar.
-            if (intent.getAction().equals("action.intent.UPDATE_BACKGROUND_THEME")) {
+            if (intent.getAction().equals(AppConstants.UPDATE_BACKGROUND_THEME)) {
                 updateUI();
             }
         }

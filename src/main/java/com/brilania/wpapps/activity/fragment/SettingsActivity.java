@@ -25,6 +25,7 @@ import com.brilania.wpapps.AdsProvider;
 import com.brilania.wpapps.config.AppConfig;
 import com.brilania.wpapps.manager.ThemeContentManager;
 import com.brilania.wpapps.trickstoweightloss.R;
+import com.brilania.wpapps.util.AppConstants;
 import com.brilania.wpapps.util.AppUtils;
 import com.brilania.wpapps.util.SettingsPreferences;
 
@@ -107,12 +108,12 @@ public class SettingsActivity extends Activity {
 					.isScrollbarEnabled(mContext);
 			isZoomEnabled = SettingsPreferences.isZoomEnabled(mContext);
 		} else {
-			isCacheEnabled = savedInstanceState.getBoolean("cache_enabled");
+			isCacheEnabled = savedInstanceState.getBoolean(AppConstants.EXTRA_CACHE_KEY);
 			isJavascriptEnabled = savedInstanceState
-					.getBoolean("javascript_enabled");
+					.getBoolean(AppConstants.EXTRA_JAVASCRIPT_KEY);
 			isScrollbarEnabled = savedInstanceState
-					.getBoolean("scrollbar_enabled");
-			isZoomEnabled = savedInstanceState.getBoolean("zoom_enabled");
+					.getBoolean(AppConstants.EXTRA_SCROLLBAR_KEY);
+			isZoomEnabled = savedInstanceState.getBoolean(AppConstants.EXTRA_ZOOM_KEY);
 		}
 
 		// The checkboxes are drawn only after the values above are settled, so they show pending
@@ -127,10 +128,10 @@ public class SettingsActivity extends Activity {
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		// The pending checkbox values, read back in onCreate.
-		outState.putBoolean("cache_enabled", isCacheEnabled);
-		outState.putBoolean("javascript_enabled", isJavascriptEnabled);
-		outState.putBoolean("scrollbar_enabled", isScrollbarEnabled);
-		outState.putBoolean("zoom_enabled", isZoomEnabled);
+		outState.putBoolean(AppConstants.EXTRA_CACHE_KEY, isCacheEnabled);
+		outState.putBoolean(AppConstants.EXTRA_JAVASCRIPT_KEY, isJavascriptEnabled);
+		outState.putBoolean(AppConstants.EXTRA_SCROLLBAR_KEY, isScrollbarEnabled);
+		outState.putBoolean(AppConstants.EXTRA_ZOOM_KEY, isZoomEnabled);
 	}
 
 	/** Listener for updating UI */
@@ -141,7 +142,7 @@ public class SettingsActivity extends Activity {
 	 */
 	private void initView() {
 		// Tracked on every creation, including recreation from saved state.
-		AppUtils.saveTracking(SettingsActivity.this, "Settings visited");
+		AppUtils.saveTracking(SettingsActivity.this, AppConstants.SETTINGS_VISITED);
 		blog_theme_sub_text = (TextView) findViewById(R.id.blog_theme_sub_text);
 		online_load_sub_text = (TextView) findViewById(R.id.online_load_sub_text);
 		mCacheImageview = (ImageView) findViewById(R.id.cache_imageview);
@@ -157,8 +158,8 @@ public class SettingsActivity extends Activity {
 		// Both actions are received, but onReceive only reacts to the theme action. The broadcast
 		// sent by saveSettings therefore changes nothing on this screen.
 		intentFilter
-				.addAction("design.website.template.intent.action.SETTINGS_UPDATED");
-		intentFilter.addAction("action.intent.UPDATE_BACKGROUND_THEME");
+				.addAction(AppConstants.SETTINGS_UPDATED);
+		intentFilter.addAction(AppConstants.UPDATE_BACKGROUND_THEME);
 		registerReceiver(mActionBroadcastReceiver, intentFilter);
 
 		// These three are read before setDefalutSubText, which calls equals on mDownloadSettings
@@ -304,7 +305,7 @@ public class SettingsActivity extends Activity {
 		SettingsPreferences.setBlogThemeSettings(mContext, mBlogThemeSettings);
 		// Only the "webview_both" choice resets the always/once flag. The other two choices leave
 		// it as it was.
-		if (mDownloadSettings.equals("webview_both")) {
+		if (mDownloadSettings.equals(AppConstants.WEBVIEW_BOTH)) {
 			// While checking on Both option, set always/once for webview option
 			// false
 			SettingsPreferences.setDoAlways(mContext, false);
@@ -319,7 +320,7 @@ public class SettingsActivity extends Activity {
 
 		// Notify any registered receivers that the setting values have been
 		// changed
-		Intent intent = new Intent("design.website.template.intent.action.SETTINGS_UPDATED");
+		Intent intent = new Intent(AppConstants.SETTINGS_UPDATED);
 		// Sent after every preference is written, so receivers read the new values.
 		sendBroadcast(intent);
 	}
@@ -381,7 +382,7 @@ public class SettingsActivity extends Activity {
 		roundedImage_textview.setText(getString(R.string.blog_theme_rounded_image));
 		// Setting default radio
 		if (SettingsPreferences.getBlogThemeSettings(mContext).equals(
-				"rounded_image")) {
+				AppConstants.BLOG_THEME_ROUNDED_IMAGE)) {
 			// The initial selection comes from stored preferences, not from mBlogThemeSettings, so
 			// reopening before OK shows the saved choice. An unknown stored value leaves every
 			// option unselected.
@@ -392,7 +393,7 @@ public class SettingsActivity extends Activity {
 			fullImage.setButtonDrawable(R.drawable.ic_radio_button_normal);
 			gridImage.setButtonDrawable(R.drawable.ic_radio_button_normal);
 		} else if (SettingsPreferences.getBlogThemeSettings(mContext).equals(
-				"full_image")) {
+				AppConstants.BLOG_THEME_FULL_IMAGE)) {
 			roundedImage.setChecked(false);
 			fullImage.setChecked(true);
 			gridImage.setChecked(false);
@@ -400,7 +401,7 @@ public class SettingsActivity extends Activity {
 			roundedImage.setButtonDrawable(R.drawable.ic_radio_button_normal);
 			gridImage.setButtonDrawable(R.drawable.ic_radio_button_normal);
 		} else if (SettingsPreferences.getBlogThemeSettings(mContext).equals(
-				"grid_image")) {
+				AppConstants.BLOG_THEME_GRID_IMAGE)) {
 			roundedImage.setChecked(false);
 			fullImage.setChecked(false);
 			gridImage.setChecked(true);
@@ -477,7 +478,7 @@ public class SettingsActivity extends Activity {
 			public void onClick(View v) {
 				// The visible selection is carried by the drawable swap below. The preference is
 				// written only in saveSettings.
-				mBlogThemeSettings = "full_image";
+				mBlogThemeSettings = AppConstants.BLOG_THEME_FULL_IMAGE;
 				blog_theme_sub_text.setText(getString(R.string.blog_theme_full_image));
 
 				fullImage
@@ -491,7 +492,7 @@ public class SettingsActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				mBlogThemeSettings = "rounded_image";
+				mBlogThemeSettings = AppConstants.BLOG_THEME_ROUNDED_IMAGE;
 				blog_theme_sub_text.setText(getString(R.string.blog_theme_rounded_image));
 
 				fullImage
@@ -506,7 +507,7 @@ public class SettingsActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				mBlogThemeSettings = "grid_image";
+				mBlogThemeSettings = AppConstants.BLOG_THEME_GRID_IMAGE;
 				blog_theme_sub_text.setText(getString(R.string.blog_theme_grid_image));
 
 				gridImage
@@ -576,7 +577,7 @@ public class SettingsActivity extends Activity {
 		play_online_textview.setText(getString(R.string.webview_dialog_settings_play));
 		// Setting default radio
 		if (SettingsPreferences.getWebviewDownloadSettings(mContext).equals(
-				"webview_both")) {
+				AppConstants.WEBVIEW_BOTH)) {
 			both.setChecked(true);
 			play_online.setChecked(false);
 			download_now.setChecked(false);
@@ -584,7 +585,7 @@ public class SettingsActivity extends Activity {
 			play_online.setButtonDrawable(R.drawable.ic_radio_button_normal);
 			download_now.setButtonDrawable(R.drawable.ic_radio_button_normal);
 		} else if (SettingsPreferences.getWebviewDownloadSettings(mContext)
-				.equals("webview_download_only")) {
+				.equals(AppConstants.WEBVIEW_DOWNLOAD_ONLY)) {
 			download_now.setChecked(true);
 			both.setChecked(false);
 			play_online.setChecked(false);
@@ -592,7 +593,7 @@ public class SettingsActivity extends Activity {
 			play_online.setButtonDrawable(R.drawable.ic_radio_button_normal);
 			both.setButtonDrawable(R.drawable.ic_radio_button_normal);
 		} else if (SettingsPreferences.getWebviewDownloadSettings(mContext)
-				.equals("webview_view_only")) {
+				.equals(AppConstants.WEBVIEW_PLAY_ONLY)) {
 			play_online.setChecked(true);
 			download_now.setChecked(false);
 			both.setChecked(false);
@@ -661,7 +662,7 @@ public class SettingsActivity extends Activity {
 			public void onClick(View v) {
 				// The subtext updates at once, before anything is saved, so it can show a choice
 				// that is later discarded by back_view.
-				mDownloadSettings = "webview_download_only";
+				mDownloadSettings = AppConstants.WEBVIEW_DOWNLOAD_ONLY;
 				mDownloadSettingsSubText
 						.setText(getString(R.string.webview_dialog_settings_download));
 
@@ -678,7 +679,7 @@ public class SettingsActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				mDownloadSettings = "webview_view_only";
+				mDownloadSettings = AppConstants.WEBVIEW_PLAY_ONLY;
 				mDownloadSettingsSubText
 						.setText(getString(R.string.webview_dialog_settings_play));
 
@@ -697,7 +698,7 @@ public class SettingsActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				mDownloadSettings = "webview_both";
+				mDownloadSettings = AppConstants.WEBVIEW_BOTH;
 				mDownloadSettingsSubText
 						.setText(getString(R.string.webview_dialog_settings_both));
 
@@ -869,15 +870,15 @@ public class SettingsActivity extends Activity {
 	/** Set initial value in subtitle */
 	private void setDefalutSubText() {
 		// A value outside the three known ones leaves the subtext unchanged.
-		if (mDownloadSettings.equals("webview_both")) {
+		if (mDownloadSettings.equals(AppConstants.WEBVIEW_BOTH)) {
 			mDownloadSettingsSubText
 					.setText(getString(R.string.webview_dialog_settings_both));
 		} else if (mDownloadSettings
-				.equals("webview_view_only")) {
+				.equals(AppConstants.WEBVIEW_PLAY_ONLY)) {
 			mDownloadSettingsSubText
 					.setText(getString(R.string.webview_dialog_settings_play));
 		} else if (mDownloadSettings
-				.equals("webview_download_only")) {
+				.equals(AppConstants.WEBVIEW_DOWNLOAD_ONLY)) {
 			mDownloadSettingsSubText
 					.setText(getString(R.string.webview_dialog_settings_download));
 		}
@@ -885,14 +886,14 @@ public class SettingsActivity extends Activity {
 		// The theme and load subtexts read stored preferences, not the pending fields. When called
 		// after a save, this refreshes them to the saved values.
 		if (SettingsPreferences.getBlogThemeSettings(mContext).equals(
-				"rounded_image")) {
+				AppConstants.BLOG_THEME_ROUNDED_IMAGE)) {
 			blog_theme_sub_text
 					.setText(getString(R.string.blog_theme_rounded_image));
 		} else if (SettingsPreferences.getBlogThemeSettings(mContext).equals(
-				"full_image")) {
+				AppConstants.BLOG_THEME_FULL_IMAGE)) {
 			blog_theme_sub_text.setText(getString(R.string.blog_theme_full_image));
 		} else if (SettingsPreferences.getBlogThemeSettings(mContext).equals(
-				"grid_image")) {
+				AppConstants.BLOG_THEME_GRID_IMAGE)) {
 			blog_theme_sub_text
 					.setText(getString(R.string.blog_theme_grid_image));
 		}
@@ -912,7 +913,7 @@ public class SettingsActivity extends Activity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// getAction is non-null here because the filter matches only the two named actions.
-			if (intent.getAction().equals("action.intent.UPDATE_BACKGROUND_THEME")) {
+			if (intent.getAction().equals(AppConstants.UPDATE_BACKGROUND_THEME)) {
 				updateUI();
 			}
 		}

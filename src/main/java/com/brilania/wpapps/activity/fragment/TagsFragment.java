@@ -64,6 +64,7 @@ import com.brilania.wpapps.manager.ThemeContentManager;
 import com.brilania.wpapps.model.PostItem;
 import com.brilania.wpapps.model.TagsItem;
 import com.brilania.wpapps.trickstoweightloss.R;
+import com.brilania.wpapps.util.AppConstants;
 import com.brilania.wpapps.util.AppUtils;
 import com.brilania.wpapps.util.MimeUtils;
 import com.brilania.wpapps.util.SettingsPreferences;
@@ -216,7 +217,7 @@ public class TagsFragment extends Fragment implements TagsPostAdapter.SocialButt
 	}
 
 	private void initView() {
-		AppUtils.saveTracking(getActivity(),"Tags tab visited");
+		AppUtils.saveTracking(getActivity(),AppConstants.TAGS_TAB_VISITED);
 
 
 		mTagWebviewArrowRightImageview = (ImageView) getActivity().findViewById(R.id.tags_webview_arrow_right_imageview);
@@ -279,7 +280,7 @@ public class TagsFragment extends Fragment implements TagsPostAdapter.SocialButt
 		mTagsPostListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-				AppUtils.saveTracking(getActivity(),"Tags Item Clicked");
+				AppUtils.saveTracking(getActivity(),AppConstants.TAGS_ITEM_CLICKED);
 
 				mPostItem = mTagsPostAdapter.getItem(position-1);
 				// Kept for the next and previous buttons, which step through the adapter by this
@@ -345,9 +346,9 @@ public class TagsFragment extends Fragment implements TagsPostAdapter.SocialButt
 		// Register for BroadCast
 		mActionBroadcastReceiver = new ActionBrodcastListener();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("action.intent.UPDATE_BACKGROUND_THEME");
-		intentFilter.addAction("action.intent.TAB_TAG_CLICKED");
-		intentFilter.addAction("design.website.template.intent.action.SETTINGS_UPDATED");
+		intentFilter.addAction(AppConstants.UPDATE_BACKGROUND_THEME);
+		intentFilter.addAction(AppConstants.TAB_TAG_CLICKED);
+		intentFilter.addAction(AppConstants.SETTINGS_UPDATED);
 		// Registered on the activity and unregistered in onDestroy through mContext, which holds
 		// the same activity.
 		getActivity().registerReceiver(mActionBroadcastReceiver, intentFilter);
@@ -433,7 +434,7 @@ public class TagsFragment extends Fragment implements TagsPostAdapter.SocialButt
 	 */
 	private void setBackgroundToListView() {
 		String mType = SettingsPreferences.getBlogThemeSettings(mContext);
-		if (mType.equals("grid_image")) {
+		if (mType.equals(AppConstants.BLOG_THEME_GRID_IMAGE)) {
 			mTagsPostListView.setBackgroundColor(mContext.getResources().getColor(R.color.grey));
 		} else {
 			mTagsPostListView.setBackgroundColor(mContext.getResources().getColor(R.color.white));
@@ -875,7 +876,7 @@ public class TagsFragment extends Fragment implements TagsPostAdapter.SocialButt
 			if (!TextUtils.isEmpty(mURL)) {
 
 				if (AppConfig.WEBVIEW_LOAD_CONTENT_ENABLED) {
-					mWebView.loadDataWithBaseURL("http://blog.example/", AppUtils.getResponsivePage(mContext, mPostItem.getTitle(), mURL), "text/html", "utf-8", null);
+					mWebView.loadDataWithBaseURL(AppConfig.BASE_URL, AppUtils.getResponsivePage(mContext, mPostItem.getTitle(), mURL), "text/html", "utf-8", null);
 					ClearHistory = true;
 					webviewUpdateArrows();
 				} else {
@@ -1143,12 +1144,12 @@ public class TagsFragment extends Fragment implements TagsPostAdapter.SocialButt
 								// the user, "webview_download_only" downloads and
 								// "webview_view_only" opens a viewer. With any other value nothing
 								// happens, but the link is still consumed by the return below.
-								if (SettingsPreferences.getWebviewDownloadSettings(mContext).equals("webview_both")) {
-									showDownloadOptionCustomDialog(getString(R.string.webview_dialog_settings), getString(R.string.view_online), getString(R.string.yes), getString(R.string.no), true, "google_doc");
-								} else if (SettingsPreferences.getWebviewDownloadSettings(mContext).equals("webview_download_only")) {
+								if (SettingsPreferences.getWebviewDownloadSettings(mContext).equals(AppConstants.WEBVIEW_BOTH)) {
+									showDownloadOptionCustomDialog(getString(R.string.webview_dialog_settings), getString(R.string.view_online), getString(R.string.yes), getString(R.string.no), true, AppConstants.URL_TYPE_GOOGLE_DOC);
+								} else if (SettingsPreferences.getWebviewDownloadSettings(mContext).equals(AppConstants.WEBVIEW_DOWNLOAD_ONLY)) {
 									downloadOnly(url);
-								} else if (SettingsPreferences.getWebviewDownloadSettings(mContext).equals("webview_view_only")) {
-									playOnly("google_doc");
+								} else if (SettingsPreferences.getWebviewDownloadSettings(mContext).equals(AppConstants.WEBVIEW_PLAY_ONLY)) {
+									playOnly(AppConstants.URL_TYPE_GOOGLE_DOC);
 								}
 								return true;
 							} else if (url.startsWith("sms:")) {
@@ -1179,42 +1180,42 @@ public class TagsFragment extends Fragment implements TagsPostAdapter.SocialButt
 							} else if (url.endsWith(".jpg") || url.endsWith(".png") || url.endsWith(".PNG") || url.endsWith(".JPG") || url.endsWith(".gif") || url.endsWith(".GIF") || url.endsWith(".jpeg")
 									|| url.endsWith(".JPEG")) {
 
-								if (SettingsPreferences.getWebviewDownloadSettings(mContext).equals("webview_both")) {
+								if (SettingsPreferences.getWebviewDownloadSettings(mContext).equals(AppConstants.WEBVIEW_BOTH)) {
 									showDownloadOptionCustomDialog(getString(R.string.confirmation), getString(R.string.view_image), getString(R.string.yes), getString(R.string.no), true, "image/*");
-								} else if (SettingsPreferences.getWebviewDownloadSettings(mContext).equals("webview_download_only")) {
+								} else if (SettingsPreferences.getWebviewDownloadSettings(mContext).equals(AppConstants.WEBVIEW_DOWNLOAD_ONLY)) {
 									downloadOnly(url);
-								} else if (SettingsPreferences.getWebviewDownloadSettings(mContext).equals("webview_view_only")) {
+								} else if (SettingsPreferences.getWebviewDownloadSettings(mContext).equals(AppConstants.WEBVIEW_PLAY_ONLY)) {
 									playOnly("image/*");
 								}
 								return true;
 							} else if (url.endsWith(".mp3") || url.endsWith(".MP3") || url.endsWith(".dat") || url.endsWith(".DAT")) {
-								if (SettingsPreferences.getWebviewDownloadSettings(mContext).equals("webview_both")) {
+								if (SettingsPreferences.getWebviewDownloadSettings(mContext).equals(AppConstants.WEBVIEW_BOTH)) {
 									showDownloadOptionCustomDialog(getString(R.string.confirmation), getString(R.string.play_online), getString(R.string.yes), getString(R.string.no), true, "audio/mp3");
-								} else if (SettingsPreferences.getWebviewDownloadSettings(mContext).equals("webview_download_only")) {
+								} else if (SettingsPreferences.getWebviewDownloadSettings(mContext).equals(AppConstants.WEBVIEW_DOWNLOAD_ONLY)) {
 									downloadOnly(url);
-								} else if (SettingsPreferences.getWebviewDownloadSettings(mContext).equals("webview_view_only")) {
+								} else if (SettingsPreferences.getWebviewDownloadSettings(mContext).equals(AppConstants.WEBVIEW_PLAY_ONLY)) {
 									playOnly("audio/mp3");
 								}
 								return true;
 							} else if (url.endsWith(".mp4") || url.endsWith(".MP4")) {
-								if (SettingsPreferences.getWebviewDownloadSettings(mContext).equals("webview_both")) {
+								if (SettingsPreferences.getWebviewDownloadSettings(mContext).equals(AppConstants.WEBVIEW_BOTH)) {
 									showDownloadOptionCustomDialog(getString(R.string.confirmation), getString(R.string.play_online), getString(R.string.yes), getString(R.string.no), true, "video/mp4");
-								} else if (SettingsPreferences.getWebviewDownloadSettings(mContext).equals("webview_download_only")) {
+								} else if (SettingsPreferences.getWebviewDownloadSettings(mContext).equals(AppConstants.WEBVIEW_DOWNLOAD_ONLY)) {
 									downloadOnly(url);
-								} else if (SettingsPreferences.getWebviewDownloadSettings(mContext).equals("webview_view_only")) {
+								} else if (SettingsPreferences.getWebviewDownloadSettings(mContext).equals(AppConstants.WEBVIEW_PLAY_ONLY)) {
 									playOnly("video/mp4");
 								}
 								return true;
 							} else if (url.endsWith(".3gp")) {
-								if (SettingsPreferences.getWebviewDownloadSettings(mContext).equals("webview_both")) {
+								if (SettingsPreferences.getWebviewDownloadSettings(mContext).equals(AppConstants.WEBVIEW_BOTH)) {
 									showDownloadOptionCustomDialog(getString(R.string.confirmation), getString(R.string.play_online), getString(R.string.yes), getString(R.string.no), true, "video/3gp");
-								} else if (SettingsPreferences.getWebviewDownloadSettings(mContext).equals("webview_download_only")) {
+								} else if (SettingsPreferences.getWebviewDownloadSettings(mContext).equals(AppConstants.WEBVIEW_DOWNLOAD_ONLY)) {
 									downloadOnly(url);
-								} else if (SettingsPreferences.getWebviewDownloadSettings(mContext).equals("webview_view_only")) {
+								} else if (SettingsPreferences.getWebviewDownloadSettings(mContext).equals(AppConstants.WEBVIEW_PLAY_ONLY)) {
 									playOnly("video/3gp");
 								}
 								return true;
-							} else if (url.contains("/?wpdmdl=")) {
+							} else if (url.contains(AppConstants.WP_DOWNLODER_CHECKER)) {
 								new InitDownloadTask().execute();
 								return true;
 							}
@@ -1394,9 +1395,9 @@ public class TagsFragment extends Fragment implements TagsPostAdapter.SocialButt
 				SettingsPreferences.setDoAlways(mContext, isDoAlways);
 				if (isDoAlways) {
 					if (download_now.isChecked()) {
-						SettingsPreferences.setWebviewDownloadSettings(mContext, "webview_download_only");
+						SettingsPreferences.setWebviewDownloadSettings(mContext, AppConstants.WEBVIEW_DOWNLOAD_ONLY);
 					} else if (play_online.isChecked()) {
-						SettingsPreferences.setWebviewDownloadSettings(mContext, "webview_view_only");
+						SettingsPreferences.setWebviewDownloadSettings(mContext, AppConstants.WEBVIEW_PLAY_ONLY);
 					}
 				}
 				if (download_now.isChecked()) {
@@ -1412,7 +1413,7 @@ public class TagsFragment extends Fragment implements TagsPostAdapter.SocialButt
 		download_now.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				AppUtils.saveTracking(getActivity(),"Download Always Cliked");
+				AppUtils.saveTracking(getActivity(),AppConstants.DOWNLOAD_ALWAYS_CLICKED);
 				// The two buttons do not share a RadioGroup, so each click unchecks the other and
 				// swaps both drawables itself.
 				download_now.setChecked(true);
@@ -1425,7 +1426,7 @@ public class TagsFragment extends Fragment implements TagsPostAdapter.SocialButt
 		play_online.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				AppUtils.saveTracking(getActivity(),"View Always Clicked");
+				AppUtils.saveTracking(getActivity(),AppConstants.VIEW_ALWYAS_CLICKED);
 				play_online.setChecked(true);
 				download_now.setChecked(false);
 				play_online.setButtonDrawable(R.drawable.ic_radio_button_selected);
@@ -1445,7 +1446,7 @@ public class TagsFragment extends Fragment implements TagsPostAdapter.SocialButt
 	}
 
 	private void playOnly(String type) {
-		if (type.equals("google_doc")) {
+		if (type.equals(AppConstants.URL_TYPE_GOOGLE_DOC)) {
 			// The clicked URL is URL-encoded onto the Google Docs viewer address and loaded in
 			// the same web view.
 			mWebView.loadUrl("https://docs.google.com/viewer?url=" + Uri.encode(mClikedUrl));
@@ -1703,7 +1704,7 @@ public class TagsFragment extends Fragment implements TagsPostAdapter.SocialButt
 			if (!TextUtils.isEmpty(mSearchString)) {
 				if (mSearchString.length() > 0) {
 					mHandler.removeMessages(2);
-					mHandler.sendEmptyMessageDelayed(2, 2000);
+					mHandler.sendEmptyMessageDelayed(2, AppConstants.SEARCH_LIST_DURATION);
 				}
 			}
 		}
@@ -1713,15 +1714,15 @@ public class TagsFragment extends Fragment implements TagsPostAdapter.SocialButt
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if (action.equals("action.intent.UPDATE_BACKGROUND_THEME")) {
+			if (action.equals(AppConstants.UPDATE_BACKGROUND_THEME)) {
 				updateUI();
-			} else if (action.equals("action.intent.TAB_TAG_CLICKED")) {
+			} else if (action.equals(AppConstants.TAB_TAG_CLICKED)) {
 				// Re-selecting the tab resets to the tag list only when posts or a post are
 				// showing.
 				if (tags_Postlist_view_parent.getVisibility() == View.VISIBLE || mTagsPostWebviewParent.getVisibility() == View.VISIBLE) {
 					loadDefaultFragment();
 				}
-			} else if (action.equals("design.website.template.intent.action.SETTINGS_UPDATED")) {
+			} else if (action.equals(AppConstants.SETTINGS_UPDATED)) {
 				// Settings changed: return to the tag list and reapply the list background for the
 				// chosen blog layout.
 				refreshList();
