@@ -18,6 +18,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.brilania.wpapps.AdsProvider;
+import com.brilania.wpapps.NotificationReceiver;
 import com.brilania.wpapps.adapter.ViewPagerAdapter;
 import com.brilania.wpapps.config.AppConfig;
 import com.brilania.wpapps.lib.SlidingTabLayout;
@@ -142,9 +143,9 @@ public class HomeActivity extends ActionBarActivity {
 		if (intent == null) {
 			return;
 		}
-		String url = intent.getStringExtra("url");
+		String url = intent.getStringExtra(NotificationReceiver.URL);
 		if (!TextUtils.isEmpty(url)) {
-			intent.removeExtra("url");
+			intent.removeExtra(NotificationReceiver.URL);
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 		}
 		String imagePath = intent.getStringExtra("image_path");

@@ -357,7 +357,7 @@ public class SettingsActivity extends Activity {
 				.findViewById(R.id.download_now_textview);
 		TextView roundedImage_textview = (TextView) dialogView
 				.findViewById(R.id.play_online_textview);
-		TextView gridImageTexview = (TextView) dialogView
+		TextView gridImageTextview = (TextView) dialogView
 				.findViewById(R.id.both_textview);
 		RelativeLayout titlebarView = (RelativeLayout) dialogView
 				.findViewById(R.id.title_bar_view);
@@ -375,7 +375,7 @@ public class SettingsActivity extends Activity {
 		cancelButton.setBackgroundColor(ThemeContentManager.getInstance()
 				.getTheme(mContext));
 		// Third radio option for grid image
-		gridImageTexview.setText(getString(R.string.blog_theme_grid_image));
+		gridImageTextview.setText(getString(R.string.blog_theme_grid_image));
 
 		fullImage_textview
 				.setText(getString(R.string.blog_theme_full_image));
@@ -741,9 +741,9 @@ public class SettingsActivity extends Activity {
 				.findViewById(R.id.play_online);
 		final RadioButton both = (RadioButton) dialogView
 				.findViewById(R.id.both);
-		TextView view1 = (TextView) dialogView
+		TextView onlineLoadContentTextview = (TextView) dialogView
 				.findViewById(R.id.download_now_textview);
-		TextView view2 = (TextView) dialogView
+		TextView offlineLoadContentTextview = (TextView) dialogView
 				.findViewById(R.id.play_online_textview);
 		RelativeLayout titlebarView = (RelativeLayout) dialogView
 				.findViewById(R.id.title_bar_view);

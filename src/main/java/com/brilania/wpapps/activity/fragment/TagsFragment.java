@@ -144,7 +144,7 @@ public class TagsFragment extends Fragment implements TagsPostAdapter.SocialButt
 			switch (msg.what) {
 				case 1:
 					mHandler.removeMessages(1);
-					startTagsLoadTask(101);
+					startTagsLoadTask(AppConstants.TASK_TAGS_POST);
 					break;
 				case 2:
 					// A pending post load is dropped in favour of the search.
@@ -154,12 +154,12 @@ public class TagsFragment extends Fragment implements TagsPostAdapter.SocialButt
 					break;
 				case 3:
 					mHandler.removeMessages(3);
-					startTagsLoadTask(100);
+					startTagsLoadTask(AppConstants.TASK_TAGS);
 					mListView.setRefreshing(false);
 					break;
 				case 4:
 					mHandler.removeMessages(4);
-					startTagsLoadTask(101);
+					startTagsLoadTask(AppConstants.TASK_TAGS_POST);
 					mTagsPostListView.setRefreshing(false);
 					break;
 				case 5:
@@ -203,7 +203,7 @@ public class TagsFragment extends Fragment implements TagsPostAdapter.SocialButt
 		initAds(mTopAdsView);
 		initAds(mTagsWebviewAdsView);
 		updateUI();
-		startTagsLoadTask(100);
+		startTagsLoadTask(AppConstants.TASK_TAGS);
 	}
 
 	/**
@@ -588,7 +588,7 @@ public class TagsFragment extends Fragment implements TagsPostAdapter.SocialButt
 		removeAdsview(mTagsWebviewAdsView);
 		mTopAdsView.setVisibility(View.VISIBLE);
 	}
-	private void showCustomDialog(String title, String message, String OkBtnName, String CancelBtnName, boolean singleBnt, final boolean isFinish) {
+	private void showCustomDialog(String title, String message, String okBtnName, String cancelBtnName, boolean singleBnt, final boolean isFinish) {
 
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final View dialogView = inflater.inflate(R.layout.custom_dialog_view, null);
@@ -637,12 +637,12 @@ public class TagsFragment extends Fragment implements TagsPostAdapter.SocialButt
 		messageTextview.setText(message);
 
 		if (singleBnt) {
-			okButton.setText(OkBtnName);
+			okButton.setText(okBtnName);
 			cancelButton.setVisibility(View.GONE);
 			button_divider.setVisibility(View.GONE);
 		} else {
-			okButton.setText(OkBtnName);
-			cancelButton.setText(CancelBtnName);
+			okButton.setText(okBtnName);
+			cancelButton.setText(cancelBtnName);
 		}
 
 		okButton.setOnClickListener(new View.OnClickListener() {
@@ -1297,7 +1297,7 @@ public class TagsFragment extends Fragment implements TagsPostAdapter.SocialButt
 	 * label and type is passed to playOnly. Only one dialog is kept in mCustomDialog, so any
 	 * earlier one is dismissed first.
 	 */
-	private void showDownloadOptionCustomDialog(String title, final String message, String OkBtnName, String CancelBtnName, boolean singleBnt, final String type) {
+	private void showDownloadOptionCustomDialog(String title, final String message, String okBtnName, String cancelBtnName, boolean singleBnt, final String type) {
 
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final View dialogView = inflater.inflate(R.layout.custome_list_dialog_view, null);
@@ -1540,9 +1540,9 @@ public class TagsFragment extends Fragment implements TagsPostAdapter.SocialButt
 				// Retries whichever level last came back empty: posts for the tag if
 				// isPostNofound, otherwise the tag list.
 				if (isPostNofound) {
-					startTagsLoadTask(101);
+					startTagsLoadTask(AppConstants.TASK_TAGS_POST);
 				} else {
-					startTagsLoadTask(100);
+					startTagsLoadTask(AppConstants.TASK_TAGS);
 				}
 			}else if (R.id.tags_webview_arrow_left_view == v.getId()) {
 				webviewProcessLeftArrowClick();
@@ -1605,10 +1605,10 @@ public class TagsFragment extends Fragment implements TagsPostAdapter.SocialButt
 		protected Boolean doInBackground(Void... args) {
 			try {
 				switch (task) {
-					case 100:
+					case AppConstants.TASK_TAGS:
 						mTagsItemList = TagsContentManager.getInstance().getTagsList(mContext);
 						break;
-					case 101:
+					case AppConstants.TASK_TAGS_POST:
 						mPostItemsList = TagsContentManager.getInstance().getTagsPostList(mContext, mTagsItem.getSlug(), mTagsItem.getPostCount());
 						break;
 				}
@@ -1631,10 +1631,10 @@ public class TagsFragment extends Fragment implements TagsPostAdapter.SocialButt
 					mProgressBar.setVisibility(View.GONE);
 				}
 				switch (task) {
-					case 100:
+					case AppConstants.TASK_TAGS:
 						populateTagsContents();
 						break;
-					case 101:
+					case AppConstants.TASK_TAGS_POST:
 						populateTagsPostContents();
 						break;
 				}
