@@ -151,7 +151,7 @@ public class ProductParser {
             }
         }
 
-        if (!(jsonArray == null) && !(jsonArray == null) && jsonArray.length() > 0) {
+        if (jsonArray != null && jsonArray.length() > 0) {
             productItemArray = new ArrayList<ProductItem>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 // A bad entry, such as an element that is not an object and fails the cast, is

@@ -87,9 +87,9 @@ public class RecentPostParser {
 			URLConnection urlConnection = sourceUrl.openConnection();
 			urlConnection.setConnectTimeout(AppConstants.CONNECTION_TIMEOUT);
 			InputStream stream = urlConnection.getInputStream();
-			String eventUrlData = AppUtils.readStream(stream);
+			String response = AppUtils.readStream(stream);
 
-			postItemArray = parseContents(eventUrlData);
+			postItemArray = parseContents(response);
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -148,7 +148,7 @@ public class RecentPostParser {
 			// catches it and returns null.
 			JSONArray jsonArray = jsonObjectOuter.getJSONArray(POST);
 
-			if (!(jsonArray == null) && jsonArray.length() > 0) {
+			if (jsonArray != null && jsonArray.length() > 0) {
 				postItemArray = new ArrayList<PostItem>();
 				for (int i = 0; i < jsonArray.length(); i++) {
 					// Each post is parsed in its own try: a failure drops only that post and keeps

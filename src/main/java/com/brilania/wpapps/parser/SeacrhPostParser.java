@@ -91,8 +91,8 @@ public class SeacrhPostParser {
 			URLConnection urlConnection = sourceUrl.openConnection();
 			urlConnection.setConnectTimeout(AppConstants.CONNECTION_TIMEOUT);
 			InputStream stream = urlConnection.getInputStream();
-			String eventUrlData = AppUtils.readStream(stream);
-			postItemArray = parseContents(eventUrlData);
+			String response = AppUtils.readStream(stream);
+			postItemArray = parseContents(response);
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -149,7 +149,7 @@ public class SeacrhPostParser {
 		if (jsonObjectOuter != null) {
 			JSONArray jsonArray = jsonObjectOuter.getJSONArray(POST);
 
-			if (!(jsonArray == null) && jsonArray.length() > 0) {
+			if (jsonArray != null && jsonArray.length() > 0) {
 				postItemArray = new ArrayList<PostItem>();
 				for (int i = 0; i < jsonArray.length(); i++) {
 					// Each post is parsed in its own try: a failure drops only that post and keeps
