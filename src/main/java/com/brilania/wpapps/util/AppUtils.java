@@ -26,9 +26,11 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.brilania.wpapps.DownloadService;
 import com.brilania.wpapps.config.AppConfig;
 import com.brilania.wpapps.trickstoweightloss.R;
@@ -459,6 +461,29 @@ public final class AppUtils {
 
 	public static int getScreenHeight(Context context) {
 		return context.getResources().getDisplayMetrics().heightPixels;
+	}
+
+	/**
+	 * Requests an interstitial with this unit id and shows it as soon as it finishes loading,
+	 * without waiting for any user action. No ad is requested when offline or when no unit id is
+	 * configured; null is returned then.
+	 */
+	public static InterstitialAd showInterstitialAd(Context context, String adUnitId) {
+		if (!isInternetConnected(context) || TextUtils.isEmpty(adUnitId)) {
+			return null;
+		}
+		final InterstitialAd interstitialAd = new InterstitialAd(context);
+		interstitialAd.setAdUnitId(adUnitId);
+		interstitialAd.loadAd(new AdRequest.Builder().build());
+		interstitialAd.setAdListener(new AdListener() {
+			@Override
+			public void onAdLoaded() {
+				if (interstitialAd.isLoaded()) {
+					interstitialAd.show();
+				}
+			}
+		});
+		return interstitialAd;
 	}
 
 	/**

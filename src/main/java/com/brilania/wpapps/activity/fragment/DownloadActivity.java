@@ -9,12 +9,9 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBarActivity;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.brilania.wpapps.AdsProvider;
 import com.brilania.wpapps.adapter.DownloadsViewPagerAdapter;
@@ -82,23 +79,7 @@ public class DownloadActivity extends ActionBarActivity {
 	
 	
 	private void initInteristitialAds() {
-		// No ad is requested when offline or when no interstitial unit id is configured.
-		if (AppUtils.isInternetConnected(mContext) && !TextUtils.isEmpty(AdsProvider.getInterstitialId1(mContext))) {
-			mInterstitialAds = new InterstitialAd(mContext);
-			mInterstitialAds.setAdUnitId(AdsProvider.getInterstitialId1(mContext));
-			AdRequest adRequest = new AdRequest.Builder().build();
-			mInterstitialAds.loadAd(adRequest);
-			mInterstitialAds.setAdListener(new AdListener() {
-				@Override
-				public void onAdLoaded() {
-					// The ad is shown as soon as it finishes loading, without waiting for any user
-					// action.
-					if (mInterstitialAds.isLoaded()) {
-						mInterstitialAds.show();
-					}
-				}
-			});
-		}
+		mInterstitialAds = AppUtils.showInterstitialAd(mContext, AdsProvider.getInterstitialId1(mContext));
 	}
 
 	private void initAds() {

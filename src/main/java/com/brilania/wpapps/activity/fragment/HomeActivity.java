@@ -14,8 +14,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.brilania.wpapps.AdsProvider;
 import com.brilania.wpapps.NotificationReceiver;
@@ -83,19 +81,7 @@ public class HomeActivity extends ActionBarActivity {
 	}
 
 	private void initInteristitialAds() {
-		if (AppUtils.isInternetConnected(mContext) && !TextUtils.isEmpty(AdsProvider.getInterstitialId1(mContext))) {
-			mInterstitialAds = new InterstitialAd(mContext);
-			mInterstitialAds.setAdUnitId(AdsProvider.getInterstitialId1(mContext));
-			mInterstitialAds.loadAd(new AdRequest.Builder().build());
-			mInterstitialAds.setAdListener(new AdListener() {
-				@Override
-				public void onAdLoaded() {
-					if (mInterstitialAds.isLoaded()) {
-						mInterstitialAds.show();
-					}
-				}
-			});
-		}
+		mInterstitialAds = AppUtils.showInterstitialAd(mContext, AdsProvider.getInterstitialId1(mContext));
 	}
 
 	private void initAds() {
